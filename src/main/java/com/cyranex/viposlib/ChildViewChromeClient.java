@@ -1,0 +1,28 @@
+package com.cyranex.viposlib;
+
+import android.app.Activity;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class ChildViewChromeClient extends WebChromeClient {
+
+    final ChildView view;
+    final Activity activity;
+    final String title;
+
+    ChildViewChromeClient(ChildView view_, Activity active_, String ttl_) {
+        super();
+        view = view_;
+        activity = active_;
+        title = ttl_;
+    }
+
+    @Override
+    public void onProgressChanged(final WebView view, int progress) {
+        activity.setTitle(title);
+        activity.setProgress(progress * 100);
+        if (progress==100) {
+            activity.setTitle("");
+        }
+    }
+}

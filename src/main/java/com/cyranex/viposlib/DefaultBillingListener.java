@@ -1,0 +1,7 @@
+package com.cyranex.viposlib;
+
+import com.cyranex.viposlib.billing.ConsumeCallback;
+
+final class DefaultBillingListener implements ConsumeCallback {
+
+}

@@ -1,0 +1,29 @@
+package com.cyranex.viposlib;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Returns RESULT_CANCELED with an empty intent and closes the picker activity.
+ */
+class PickerCancelListener implements View.OnClickListener {
+	
+	final CyranexPicker picker;
+	
+	PickerCancelListener(CyranexPicker np) {
+		picker = np;
+	}
+
+	public void onClick(View v) {
+		try {
+			
+			Intent data = new Intent();
+			
+			picker.setResult(android.app.Activity.RESULT_CANCELED, data);
+			picker.finish();
+
+		} catch (Exception eIRG01) {
+		}
+	}
+	
+}

@@ -1,0 +1,12 @@
+package com.lanretia.ladychat;
+
+/**
+ * Does nothing with the string it receives.
+ */
+final class SilentUploadHandler extends com.a.a.a.f
+{
+	@Override
+	public void a(String response){
+		//Silent
+	}
+}

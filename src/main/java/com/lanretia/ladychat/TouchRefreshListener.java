@@ -1,0 +1,19 @@
+package com.lanretia.ladychat;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchRefreshListener implements View.OnTouchListener
+{
+	final ChatActivity activity;
+	TouchRefreshListener(ChatActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		if(event.getAction() == MotionEvent.ACTION_UP)
+			activity.showTopicDialog((String[])null);
+		
+		return true;
+	}
+}
