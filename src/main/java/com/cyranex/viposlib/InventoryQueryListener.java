@@ -30,8 +30,8 @@ final class InventoryQueryListener implements InventoryCallback {
 
                 String result;
                 for (int i = 0; i < 2; ++i) {
-                    result = BillingHelper.productList[i];
-                    BillingHelper.skuDetails[i] = inv.getProductInfo(BillingHelper.productList[i]);
+                    result = BillingHelper.productIds[i];
+                    BillingHelper.skuDetails[i] = inv.getProductInfo(BillingHelper.productIds[i]);
                     if (BillingHelper.enabled) {
                         BillingHelper.purchases[i] = inv.getPurchaseInfo(result);
                         pids = pids + result + "<:>" + (BillingHelper.purchases[i] == null ? "" : BillingHelper.purchases[i].getDetails()) + "<:>";

@@ -21,7 +21,7 @@ class BackKeyListener implements View.OnKeyListener {
 			try {
 				popup.dismiss();
 				if (LadyChatApp.currentActivity.chatAreaVisible)
-					LadyChatApp.currentActivity.chatList.saveMessages();
+					LadyChatApp.currentActivity.chatList.start();
 				return true;
 			} catch (Exception ex) {
 			} catch (Throwable t) {

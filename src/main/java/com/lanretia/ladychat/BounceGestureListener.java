@@ -13,19 +13,19 @@ class BounceGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		list.touchReleased = false;
-		list.flinging = false;
-		list.flingVelocity = 0;
+		list.decayPending = false;
+		list.scrolling = false;
+		list.velocity = 0;
 		return false;
 	}
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		list.touchReleased = true;
-		list.flinging = true;
-		list.flingVelocity = velocityY / 25;
-		list.flingTime = System.currentTimeMillis();
+		list.decayPending = true;
+		list.scrolling = true;
+		list.velocity = velocityY / 25;
+		list.lastTime = System.currentTimeMillis();
 		return false;
 	}
 
@@ -45,9 +45,9 @@ class BounceGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		list.touchReleased = true;
-		list.flinging = false;
-		list.flingVelocity = 0;
+		list.decayPending = true;
+		list.scrolling = false;
+		list.velocity = 0;
 		return false;
 	}
 }

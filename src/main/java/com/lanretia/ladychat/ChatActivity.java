@@ -171,7 +171,7 @@ public class ChatActivity extends Activity
 						String encMyNick = Uri.encode(myNick);
 						String encMsg = Uri.encode(msg);
 						String encUid = Uri.encode(uid);
-						String url = "https://chat.example/chat/?ac=9" +
+						String url = ChatHelper.serverUrl + "/chat/?ac=9" +
 								"&ruid=" + encUid +
 								"&rnick=" + encNick +
 								"&msg=" + encMsg +
@@ -235,7 +235,7 @@ public class ChatActivity extends Activity
 			String encLocation = Uri.encode(location);
 			String encAge = Uri.encode(age);
 						
-			String url = "https://chat.example/chat/?ac=7" +
+			String url = ChatHelper.serverUrl + "/chat/?ac=7" +
 					ChatHelper.getAllParams() +
 					"&nic=" + encNick +
 					"&sta=" + encStatus +
@@ -297,7 +297,7 @@ public class ChatActivity extends Activity
 						// Check for new topic
 						if (topicInfo == null)
 						{
-							url = "https://chat.example/chat/?ac=3" + url;
+							url = ChatHelper.serverUrl + "/chat/?ac=3" + url;
 							url += ChatHelper.getAllParams();
 						}
 						else
@@ -307,7 +307,7 @@ public class ChatActivity extends Activity
 							String cid = topicInfo[1];
 							String tid = topicInfo[2];
 							url = url + "&cid=" + Uri.encode(cid) + "&tid=" + Uri.encode(tid);
-							url = "https://chat.example/chat/?ac=4" + url;
+							url = ChatHelper.serverUrl + "/chat/?ac=4" + url;
 							url += ChatHelper.getAllParams();
 						}
 						
@@ -369,7 +369,7 @@ public class ChatActivity extends Activity
 			
 			// Set up the popup window
 			PopupWindow nickPopup = new PopupWindow(nickLayout, ChatHelper.getScreenWidth(), ChatHelper.getScreenHeight(), true);
-			int animationId = ChatHelper.getResourceId("styles", "animationPopup");
+			int animationId = ChatHelper.getResourceId("style", "animationPopup");
 			nickPopup.setAnimationStyle(animationId);
 			
 			// Show it in a moment
@@ -669,7 +669,7 @@ public class ChatActivity extends Activity
 			
 			// Set up the popup window
 			PopupWindow profilePopup = new PopupWindow(profileLayout, ChatHelper.getScreenWidth(), ChatHelper.getScreenHeight(), true);
-			int animationId = ChatHelper.getResourceId("styles", "animationPopup");
+			int animationId = ChatHelper.getResourceId("style", "animationPopup");
 			profilePopup.setAnimationStyle(animationId);
 			
 			// Set background to transparent
@@ -826,10 +826,10 @@ public class ChatActivity extends Activity
 				params += "&em=" + Uri.encode(intentParam);
 			
 			// Connect with server
-			String url = "https://chat.example/chat/?ac=5" + ChatHelper.getBaseParams() + params;
+			String url = ChatHelper.serverUrl + "/chat/?ac=5" + ChatHelper.getBaseParams() + params;
 			// The reply is handled by NewMessageHandler bound to this activity.
-			com.a.a.a.a client = new com.a.a.a.a(); 
-			client.a(url, new NewMessageHandler(this));
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient(); 
+			client.get(url, new NewMessageHandler(this));
 		}
 		catch (Exception ex) {}
 	}
@@ -869,7 +869,7 @@ public class ChatActivity extends Activity
 			{
 				// Side effect: a false result always shows the login error. Callers need not
 				// report it themselves.
-				ChatHelper.showMessage(ChatHelper.getResourceId("string", "loginerror"));
+				ChatHelper.showToastById(ChatHelper.getResourceId("string", "loginerror"));
 			}
 			else
 				result = true;
@@ -902,7 +902,7 @@ public class ChatActivity extends Activity
 				{				
 					Bitmap bitmap = ChatHelper.loadBitmapFromUri(uri);
 					// The bitmap is uploaded before it is shown.
-					ChatHelper.uploadPhoto("https://chat.example/chat/?ac=1" + ChatHelper.getAllParams(), bitmap);
+					ChatHelper.uploadPhoto(ChatHelper.serverUrl + "/chat/?ac=1" + ChatHelper.getAllParams(), bitmap);
 					
 					// Show the photo
 					profilePicButton.setImageBitmap(bitmap);
@@ -1175,7 +1175,7 @@ public class ChatActivity extends Activity
 			ChatHelper.setTransparentBackground(languagePopup);
 			
 			// Show the popup
-			int animationId = ChatHelper.getResourceId("styles", "animationPopup");
+			int animationId = ChatHelper.getResourceId("style", "animationPopup");
 			languagePopup.setAnimationStyle(animationId);
 			languagePopup.showAtLocation(langLayout, Gravity.CENTER_VERTICAL, 0, 0);
 			

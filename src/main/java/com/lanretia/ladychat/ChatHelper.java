@@ -50,6 +50,8 @@ public final class ChatHelper
 	protected static int themeId = 0;
 	protected static android.content.res.Resources resources = null;
 	protected static String packageName = null;
+	// Scheme and host of the chat server, from the system property ladychat.server
+	protected static final String serverUrl = System.getProperty("ladychat.server", "https://chat.example");
 	/**
 	 * Rotates about the origin and takes the w by h region starting at 0,0, so w and h must not
 	 * exceed the source size. On any failure the unrotated source is returned.
@@ -228,11 +230,11 @@ public final class ChatHelper
 	}
 	protected static void uploadPhoto(String uid, Bitmap bitmap){
 		try{
-			com.a.a.a.a client = new com.a.a.a.a();
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			ByteArrayInputStream stream = bitmapToJpegStream(bitmap);
-			com.a.a.a.l params = new com.a.a.a.l();
-			params.a("photo", stream, "photo.jpg");
-			client.a(uid, params, new SilentUploadHandler());
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("photo", stream, "photo.jpg");
+			client.post(uid, params, new SilentUploadHandler());
 		}catch(Exception e){}
 	}
 	protected static final void savePref(String name, String value){
@@ -468,8 +470,8 @@ public final class ChatHelper
 	}
 	protected static void fetchUrl(String url){
 		try{
-			com.a.a.a.a requestHandler = new com.a.a.a.a();
-			requestHandler.a(url, new SilentRequestHandler());
+			com.loopj.android.http.AsyncHttpClient requestHandler = new com.loopj.android.http.AsyncHttpClient();
+			requestHandler.get(url, new SilentRequestHandler());
 		}catch(Exception e){}
 	}
 	protected static final String getUidParam(){

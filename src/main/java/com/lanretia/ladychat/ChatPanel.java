@@ -96,10 +96,10 @@ public class ChatPanel extends PopupPanel {
 	protected void refresh(int mode) {
 		try {
 			this.mode = mode;
-			String key = adapter == null ? null : adapter.getTopId();
+			String key = adapter == null ? null : adapter.getFirstPostId();
 			if (key == null)
 				key = "0";
-			String url = "http://chat.example/ladychat/?ac=10&mid="
+			String url = ChatHelper.serverUrl + "/ladychat/?ac=10&mid="
 					+ Uri.encode(key) + ChatHelper.getAllParams();
 			boolean running = fetcher.fetch(url);
 			if (!running)
@@ -148,7 +148,7 @@ public class ChatPanel extends PopupPanel {
 				} else {
 					if (adapter == null)
 						setup(context);
-					adapter.addMessages(jsonData, true);
+					adapter.updatePosts(jsonData, true);
 					saveMessages();
 					adapter.notifyDataSetChanged();
 					ChatHelper.playNotificationSound();
@@ -175,7 +175,7 @@ public class ChatPanel extends PopupPanel {
 				if (jsonData.length() != 0) {
 					if (adapter == null)
 						setup(context);
-					adapter.addMessages(jsonData, true);
+					adapter.updatePosts(jsonData, true);
 					adapter.notifyDataSetChanged();
 					bounceList.setSelection(0);
 					bounceList.reset();
@@ -203,8 +203,8 @@ public class ChatPanel extends PopupPanel {
 	 */
 	protected void saveMessages() {
 		try {
-			String top = adapter.getTopId();
-			String messages = adapter.messages.toString();
+			String top = adapter.getFirstPostId();
+			String messages = adapter.posts.toString();
 			ChatHelper.savePref("messagestop", top);
 			ChatHelper.savePref("messages", messages);
 		} catch (Exception ex) {

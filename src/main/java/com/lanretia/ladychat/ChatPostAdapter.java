@@ -133,9 +133,9 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
             if ( showCachedImage(imageId, view) ) return;
             if ( queueImageLoad(imageId, view) ) return;
 
-            String url     = "http://chat.example/ladychat/thumb/" + imageId + ".jpg";
-            com.a.a.a.a client = new com.a.a.a.a();
-            com.a.a.a.h handler = new ImageDownloadHandler( this, allowedTypes, view, imageId );
+            String url     = ChatHelper.serverUrl + "/ladychat/thumb/" + imageId + ".jpg";
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            com.loopj.android.http.BinaryHttpResponseHandler handler = new ImageDownloadHandler( this, allowedTypes, view, imageId );
             Runnable task  = new ImageRequestRunnable( this, client, url, handler );
             new Handler().postDelayed( task, 300L );
         }
@@ -146,9 +146,9 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
     protected void loadPhoto( ImageView view, String picId )
     {
         try {
-            String url    = "http://chat.example/ladychat/photo/" + picId + ".jpg";
-            com.a.a.a.a client = new com.a.a.a.a();
-            com.a.a.a.h rh     = new ImageResponseHandler( this, allowedTypes, view );
+            String url    = ChatHelper.serverUrl + "/ladychat/photo/" + picId + ".jpg";
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            com.loopj.android.http.BinaryHttpResponseHandler rh     = new ImageResponseHandler( this, allowedTypes, view );
             Runnable runnable = new RequestTask( this, client, url, rh );
             new Handler().postDelayed( runnable, 100L );
         } catch ( Exception ignored ) { }
@@ -212,9 +212,9 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
 
             ChatHelper.playClickSound();
             String params  = ChatHelper.getSessionParam();
-            String url     = "http://chat.example/ladychat/?ac=8" + params + "&vuid=" + Uri.encode(picId);
-            com.a.a.a.a client  = new com.a.a.a.a();
-            client.a( url, new HeaderResponseHandler(this, viewStatus, viewLocation, viewAge, viewOffline) );
+            String url     = ChatHelper.serverUrl + "/ladychat/?ac=8" + params + "&vuid=" + Uri.encode(picId);
+            com.loopj.android.http.AsyncHttpClient client  = new com.loopj.android.http.AsyncHttpClient();
+            client.get( url, new HeaderResponseHandler(this, viewStatus, viewLocation, viewAge, viewOffline) );
             ImageView iv   = (ImageView)userPopup.findViewById( ChatHelper.getResourceId("id", "profilepic") );
             loadPhoto( iv, picId );
         }

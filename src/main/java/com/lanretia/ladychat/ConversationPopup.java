@@ -73,7 +73,7 @@ public class ConversationPopup {
         try {
             this.adapter = new ConversationAdapter(context);
             this.listView.setAdapter(this.adapter);
-            this.listView.resetScroll();
+            this.listView.reset();
             this.listView.setBounce(true);
         } catch (Exception e) {
         }
@@ -93,7 +93,7 @@ public class ConversationPopup {
             // The popup spans the full screen size and is focusable (last argument true), so it
             // receives touch and key input until dismissed.
             PopupWindow popupWindow = new PopupWindow(contentView, width, height, true);
-            int animationId = ChatHelper.getResourceId("styles", "animationPopup");
+            int animationId = ChatHelper.getResourceId("style", "animationPopup");
             popupWindow.setAnimationStyle(animationId);
             ChatHelper.setTransparentBackground(popupWindow);
             // Gravity 0 with offsets 0,0 places the window at the top-left corner.
@@ -131,7 +131,7 @@ public class ConversationPopup {
             ChatHelper.playNotificationSound();
             // After every update the list returns to the first row with its bounce offset reset.
             this.listView.setSelection(0);
-            this.listView.resetScroll();
+            this.listView.reset();
         } catch (Exception e) {
         }
     }

@@ -30,7 +30,7 @@ public class DataLoader {
             Intent intent = new Intent(action);
             intent.putExtra("jsondata", jsonData);
             android.content.Context context = LadyChatApp.currentActivity;
-            android.support.v4.a.c.a(context).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {
         }
     }

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 /**
  * Response handler that parses header JSON data and fills the given text views.
  */
- class HeaderResponseHandler extends com.a.a.a.f {
+ class HeaderResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     // ===== Instance Fields =====
     final TextView titleView;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
      * Parse JSON array and show its first row in the views.
      */
     @Override
-    public void a(String jsonData) {
+    public void onSuccess(String jsonData) {
         try {
             // Parse array of arrays
             JSONArray allData = new JSONArray(jsonData);

@@ -9,7 +9,7 @@ import org.apache.http.Header;
 /**
  * ResponseHandler for downloading the image
  */
-class ImageDownloadHandler extends com.a.a.a.h {
+class ImageDownloadHandler extends com.loopj.android.http.BinaryHttpResponseHandler {
     final ChatPostAdapter adapter;
     final ImageView view;
     final String key;
@@ -24,13 +24,13 @@ class ImageDownloadHandler extends com.a.a.a.h {
 
 
     @Override
-    public void a( int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+    public void onFailure( int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
         try { adapter.removePendingImage( key ); } catch ( Exception ignored ) { }
     }
 
 
     @Override
-    public void a( byte[] imageData )
+    public void onSuccess( byte[] imageData )
     {
         try {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);

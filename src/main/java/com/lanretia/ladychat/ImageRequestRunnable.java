@@ -5,11 +5,11 @@ package com.lanretia.ladychat;
  */
 class ImageRequestRunnable implements Runnable {
     final ChatPostAdapter adapter;
-    final com.a.a.a.a client;
+    final com.loopj.android.http.AsyncHttpClient client;
     final String url;
-    final com.a.a.a.h handler;
+    final com.loopj.android.http.BinaryHttpResponseHandler handler;
 
-    ImageRequestRunnable( ChatPostAdapter adapter, com.a.a.a.a client, String url, com.a.a.a.h handler )
+    ImageRequestRunnable( ChatPostAdapter adapter, com.loopj.android.http.AsyncHttpClient client, String url, com.loopj.android.http.BinaryHttpResponseHandler handler )
     {
         this.adapter = adapter;
         this.client = client;
@@ -21,6 +21,6 @@ class ImageRequestRunnable implements Runnable {
     @Override
     public void run()
     {
-        client.a( url, handler );
+        client.get( url, handler );
     }
 }

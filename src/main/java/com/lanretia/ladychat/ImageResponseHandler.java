@@ -9,7 +9,7 @@ import org.apache.http.Header;
 /**
  * Binary response handler for loading and decoding images into ImageViews.
  */
- class ImageResponseHandler extends com.a.a.a.h {
+ class ImageResponseHandler extends com.loopj.android.http.BinaryHttpResponseHandler {
 
     // ===== Instance Fields =====
     final ImageView imageView;  // target view for displaying loaded image
@@ -32,7 +32,7 @@ import org.apache.http.Header;
      * Empty implementation - images fail silently.
      */
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
     }
 
     /**
@@ -40,7 +40,7 @@ import org.apache.http.Header;
      * Decode byte array to Bitmap and set to ImageView.
      */
     @Override
-    public void a(byte[] imageBytes) {
+    public void onSuccess(byte[] imageBytes) {
         // A null byte array throws on length and is ignored, so no image is set.
         try {
             // Decode byte array to Bitmap

@@ -96,7 +96,7 @@ public class MessagePoller
         if (topCid == null) {
           topCid = "0";
         }
-        String baseUrl = "https://chat.example/ladychat/?ac=0&topcid=" + Uri.encode(topCid);
+        String baseUrl = ChatHelper.serverUrl + "/ladychat/?ac=0&topcid=" + Uri.encode(topCid);
         String url = baseUrl + ChatHelper.getAllParams();
 
         if (lang != null) {
@@ -125,7 +125,7 @@ public class MessagePoller
   protected void setupAdapter(Context context) {
     try { this.adapter = new ChatPostAdapter(context);
       this.bounceList.setAdapter(this.adapter);
-      this.bounceList.resetScroll();
+      this.bounceList.reset();
       this.bounceList.setBounce(true);
     }
     catch (Exception localException) {}
@@ -152,7 +152,7 @@ public class MessagePoller
           // The sound plays for every non-empty batch, including placeholder rows.
           ChatHelper.playNotificationSound();
           if (this.firstLoad) {
-            this.bounceList.resetScroll();
+            this.bounceList.reset();
           }
           this.firstLoad = false;
         } else {
@@ -226,7 +226,7 @@ public class MessagePoller
       String lastCid = this.adapter == null ? null : this.adapter.getLastPostId();
       // With no posts shown there is nothing to page back from, so no request is made.
       if (lastCid != null) {
-        String baseUrl = "https://chat.example/ladychat/?ac=11&botcid=" + Uri.encode(lastCid);
+        String baseUrl = ChatHelper.serverUrl + "/ladychat/?ac=11&botcid=" + Uri.encode(lastCid);
         String url = baseUrl + ChatHelper.getAllParams();
 
         if (lang != null) {
@@ -270,16 +270,16 @@ public class MessagePoller
 
   protected void registerReceivers() {
     // These action strings must match the ones given to the DataLoader constructors.
-    android.support.v4.a.c.a(this.context).a(this.newDataReceiver, new IntentFilter("dataready"));
-    android.support.v4.a.c.a(this.context).a(this.oldDataReceiver, new IntentFilter("olddataready"));
-    android.support.v4.a.c.a(this.context).a(this.moreDataReceiver, new IntentFilter("moredata"));
+    android.support.v4.content.LocalBroadcastManager.getInstance(this.context).registerReceiver(this.newDataReceiver, new IntentFilter("dataready"));
+    android.support.v4.content.LocalBroadcastManager.getInstance(this.context).registerReceiver(this.oldDataReceiver, new IntentFilter("olddataready"));
+    android.support.v4.content.LocalBroadcastManager.getInstance(this.context).registerReceiver(this.moreDataReceiver, new IntentFilter("moredata"));
   }
 
   protected void unregisterReceivers() {
     try {
-      android.support.v4.a.c.a(this.context).a(this.newDataReceiver);
-      android.support.v4.a.c.a(this.context).a(this.oldDataReceiver);
-      android.support.v4.a.c.a(this.context).a(this.moreDataReceiver);
+      android.support.v4.content.LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.newDataReceiver);
+      android.support.v4.content.LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.oldDataReceiver);
+      android.support.v4.content.LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.moreDataReceiver);
     }
     catch (Exception localException) {}
   }

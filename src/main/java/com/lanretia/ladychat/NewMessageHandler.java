@@ -1,6 +1,6 @@
 package com.lanretia.ladychat;
 
-class NewMessageHandler extends com.a.a.a.f
+class NewMessageHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	final ChatActivity activity;
 	NewMessageHandler(ChatActivity activity){
@@ -8,7 +8,7 @@ class NewMessageHandler extends com.a.a.a.f
 		this.activity = activity;
 	}
 	@Override
-	public void a(String responseText){
+	public void onSuccess(String responseText){
 		// Format is sessionId,uid,count. Trailing empty fields are dropped by split, so "abc,"
 		// yields only one token.
 		String[] tokens = responseText.split(",");

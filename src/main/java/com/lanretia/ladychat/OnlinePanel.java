@@ -70,7 +70,7 @@ public class OnlinePanel extends PopupPanel {
 	 */
 	protected void loadOnline() {
 		try {
-			String url = "http://chat.example/ladychat/?ac=6"
+			String url = ChatHelper.serverUrl + "/ladychat/?ac=6"
 					+ ChatHelper.getAllParams();
 			boolean running = fetcher.fetch(url);
 			if (!running)

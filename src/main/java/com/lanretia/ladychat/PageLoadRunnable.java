@@ -1,7 +1,7 @@
 package com.lanretia.ladychat;
 
 /**
- * Runnable that lets the post list check whether more posts should be requested
+ * Runnable that reloads the messages panel
  */
 class PageLoadRunnable implements Runnable {
     final ChatActivity activity;
@@ -18,7 +18,7 @@ class PageLoadRunnable implements Runnable {
     public void run()
     {
         try {
-            activity.messagesList.checkLoadMore( position );
+            activity.messagesList.refresh( position );
         } catch (Exception ignored) { }
     }
 }

@@ -25,7 +25,7 @@ public class PopupPanel {
 			int width = ChatHelper.getScreenWidth();
 			int height = ChatHelper.getScreenHeight();
 			popup = new PopupWindow(view, width, height, true);
-			int popupId = ChatHelper.getResourceId("styles", "animationPopup");
+			int popupId = ChatHelper.getResourceId("style", "animationPopup");
 			popup.setAnimationStyle(popupId);
 			final int delay = 120;
 			// The popup is shown after a short delay.

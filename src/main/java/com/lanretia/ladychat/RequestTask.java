@@ -7,12 +7,12 @@ package com.lanretia.ladychat;
 
     // ===== Instance Fields =====
     final String url;                   // target URL
-    final com.a.a.a.a client;          // HTTP client for making request
+    final com.loopj.android.http.AsyncHttpClient client;          // HTTP client for making request
     final ChatPostAdapter owner;
-    final com.a.a.a.h handler;          // response handler for processing data
+    final com.loopj.android.http.BinaryHttpResponseHandler handler;          // response handler for processing data
 
     // ===== Constructor =====
-    RequestTask(ChatPostAdapter adapter, com.a.a.a.a httpClient, String requestUrl, com.a.a.a.h responseHandler) {
+    RequestTask(ChatPostAdapter adapter, com.loopj.android.http.AsyncHttpClient httpClient, String requestUrl, com.loopj.android.http.BinaryHttpResponseHandler responseHandler) {
         owner = adapter;
         client = httpClient;
         url = requestUrl;
@@ -30,6 +30,6 @@ package com.lanretia.ladychat;
     public void run() {
         // The request is issued only when run() is called, so this task can be posted and fire
         // later.
-        client.a(url, handler);
+        client.get(url, handler);
     }
 }

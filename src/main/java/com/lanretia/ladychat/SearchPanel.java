@@ -95,7 +95,7 @@ public class SearchPanel implements View.OnClickListener {
 			if (searching)
 				loadSampleRows();
 			else {
-				String url = "http://chat.example/ladychat/?ac=2&qy="
+				String url = ChatHelper.serverUrl + "/ladychat/?ac=2&qy="
 						+ Uri.encode(query) + ChatHelper.getAllParams();
 				fetcher.fetch(url);
 			}

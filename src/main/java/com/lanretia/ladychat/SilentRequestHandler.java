@@ -3,10 +3,10 @@ package com.lanretia.ladychat;
 /**
  * Does nothing with the string it receives.
  */
-final class SilentRequestHandler extends com.a.a.a.f
+final class SilentRequestHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	@Override
-	public void a(String response)
+	public void onSuccess(String response)
 	{
 		//Silent
 	}

@@ -12,7 +12,7 @@ class UidInitTask implements Runnable
 	@Override
 	public void run(){
 		try{
-			activity.chatList.a();
+			activity.chatList.fetchNewData();
 		}catch(Exception e){}
 	}
 }

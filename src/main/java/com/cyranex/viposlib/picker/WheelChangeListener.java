@@ -1,0 +1,7 @@
+package com.cyranex.viposlib.picker;
+
+public interface WheelChangeListener {
+
+	void onValueChange(WheelView wheel, int oldItem, int newItem);
+
+}

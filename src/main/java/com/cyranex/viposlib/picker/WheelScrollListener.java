@@ -1,0 +1,9 @@
+package com.cyranex.viposlib.picker;
+
+public interface WheelScrollListener {
+
+	void onScrollStart(WheelView wheel);
+
+	void onScrollStop(WheelView wheel);
+
+}

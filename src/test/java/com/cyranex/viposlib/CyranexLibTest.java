@@ -1,0 +1,256 @@
+package com.cyranex.viposlib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Jobs 17, 18, 23, 24, 25 through CyranexLib.execute, as Cordova calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class CyranexLibTest {
+
+	Activity activity;
+	CyranexLib lib;
+	CallbackContext events = new CallbackContext("events");
+
+	@Before
+	public void setUp() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		lib = new CyranexLib();
+		lib.initialize(new CordovaInterface() {
+			public Activity getActivity() { return activity; }
+			public void startActivityForResult(CordovaPlugin p, Intent i, int code) { activity.startActivityForResult(i, code); }
+		}, null);
+		lib.onStart();
+		run("init", events);
+	}
+
+	CallbackContext run(String action, CallbackContext cb, String... args) throws Exception {
+		assertTrue(lib.execute(action, new JSONArray(args), cb));
+		shadowOf(Looper.getMainLooper()).idle();
+		return cb;
+	}
+
+	String answer(String action, String... args) throws Exception {
+		return run(action, new CallbackContext(action), args).results.get(0).message;
+	}
+
+	String lastEvent() {
+		return events.results.get(events.results.size() - 1).message;
+	}
+
+	void phoneState(String state) {
+		activity.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("state", state));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// job 17
+	@Test
+	public void initKeepsEventChannelForPhoneStates() throws Exception {
+		assertEquals(Locale.getDefault().getLanguage() + "<:>" + Build.MODEL, events.results.get(0).message);
+		assertTrue(events.results.get(0).keepCallback);
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+		assertEquals("2", lastEvent());
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+		assertEquals("1", lastEvent());
+
+		lib.onStop();
+		shadowOf(Looper.getMainLooper()).idle();
+		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+		assertEquals(3, events.results.size());
+
+		assertFalse(lib.execute("nothing", new JSONArray(), new CallbackContext("x")));
+	}
+
+	// job 18: the key check stays in force, so no client, the error state, and an unpaid purchase refused
+	@Test
+	public void billingWithKeyReportsErrorAndPurchaseRefused() throws Exception {
+		run("billing", new CallbackContext("billing"), "a key given here");
+		assertNull(BillingHelper.billing);
+		assertTrue(lastEvent().startsWith("-1<:>0<:>"));
+		assertEquals("false", answer("purchase", "0", "payload"));
+		run("billingEnd", new CallbackContext("end"));
+		assertNull(BillingHelper.billing);
+	}
+
+	// job 23: a large file is kept (progress 101), a small one skipped, a running one cancelled
+	@Test
+	public void downloadKeepsLargeSkipsSmallAndCancels() throws Exception {
+		final CountDownLatch hold = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			int size = ex.getRequestURI().getPath().equals("/small") ? 1000 : 600000;
+			ex.sendResponseHeaders(200, size);
+			OutputStream out = ex.getResponseBody();
+			out.write(new byte[100000 < size ? 100000 : size]);
+			out.flush();
+			if (ex.getRequestURI().getPath().equals("/slow"))
+				try { hold.await(); } catch (InterruptedException e) { }
+			if (size > 100000)
+				out.write(new byte[size - 100000]);
+			ex.close();
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		String dir = activity.getCacheDir().getPath();
+		try {
+			assertEquals("0", answer("download", base + "/large", dir, "large.bin"));
+			waitDownload();
+			assertEquals(101, CyranexLib.downloadProgress);
+			assertEquals(600000, new File(dir, "large.bin").length());
+
+			answer("download", base + "/small", dir, "small.bin");
+			waitDownload();
+			assertFalse(new File(dir, "small.bin").exists());
+			assertEquals(0, CyranexLib.downloadProgress);
+
+			answer("download", base + "/slow", dir, "slow.bin");
+			run("cancelDownload", new CallbackContext("cancel"));
+			assertTrue(lib.skipDownload);
+			hold.countDown();
+			waitDownload();
+			assertFalse(new File(dir, "slow.bin").exists());
+			assertEquals(0, CyranexLib.downloadProgress);
+		} finally {
+			hold.countDown();
+			server.stop(0);
+		}
+	}
+
+	void waitDownload() throws Exception {
+		for (int i = 0; i < 100 && lib.downloading; i++)
+			Thread.sleep(50);
+		assertFalse(lib.downloading);
+	}
+
+	// job 24: e-mail, share an image, video, sms
+	@Test
+	public void shareIntentsAndSms() throws Exception {
+		run("email", new CallbackContext("email"), "ann@example.com", "Hello", "Text");
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertArrayEquals(new String[] { "ann@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+		run("shareImage", new CallbackContext("share"), "/sdcard/a.jpg", "ann@example.com", "Look", "Share with");
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(new File("/sdcard/a.jpg")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("Look", share.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		run("video", new CallbackContext("video"), "http://127.0.0.1:1/v.mp4");
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertEquals("http://127.0.0.1:1/v.mp4", video.getDataString());
+		assertEquals("video/*", video.getType());
+
+		assertEquals("sent", answer("sms", "5550100", "Hi"));
+		assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("Hi", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+	}
+
+	// job 24: a contact's phone through onActivityResult; a cancel answers the error
+	@Test
+	public void pickContactAnswersPhoneOrCancel() throws Exception {
+		Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME));
+		row.setResults(new Object[][] { { "7", "1", "Ann" } });
+		RoboCursor phone = new RoboCursor();
+		phone.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.DATA));
+		phone.setResults(new Object[][] { { "5550100" } });
+		shadowOf(activity.getContentResolver()).setCursor(contact, row);
+		shadowOf(activity.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+
+		CallbackContext cb = run("pickContact", new CallbackContext("pick"));
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+		lib.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().setData(contact));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PluginResult.Status.OK, cb.results.get(0).status);
+		assertEquals("5550100", cb.results.get(0).message);
+
+		cb = run("pickContact", new CallbackContext("pick2"));
+		lib.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PluginResult.Status.ERROR, cb.results.get(0).status);
+	}
+
+	// job 24: screenshot saved as JPEG, friend, toast, keep the screen on
+	@Test
+	public void screenshotFriendToastKeepScreenOn() throws Exception {
+		run("screenshot", new CallbackContext("shot"), "shots");
+		File shot = new File(Environment.getExternalStorageDirectory(), "shots/screenshot.jpg");
+		byte[] head = new byte[2];
+		try (FileInputStream in = new FileInputStream(shot)) { in.read(head); }
+		assertArrayEquals(new byte[] { (byte)0xFF, (byte)0xD8 }, head);
+
+		run("friend", new CallbackContext("friend"), "Ann");
+		assertEquals("Ann", CyranexUtil.getAlarmData(activity, "myfriends"));
+		run("toast", new CallbackContext("toast"), "Hello");
+		assertEquals("Hello", ShadowToast.getTextOfLatestToast());
+		run("keepScreenOn", new CallbackContext("screen"));
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	}
+
+	// job 25: the billing key's decryption, IV block then cipher text in hex
+	@Test
+	public void decryptAesRoundTripAndWrongKey() throws Exception {
+		byte[] iv = "0011223344556677".getBytes();
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("key-made-by-test".getBytes(), "AES"), new IvParameterSpec(iv));
+		byte[] enc = c.doFinal("plain text".getBytes("UTF-8"));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : iv) hex.append(String.format("%02X", b));
+		for (byte b : enc) hex.append(String.format("%02X", b));
+
+		assertEquals("plain text", AesCrypto.decryptAes(hex.toString(), "key-made-by-test"));
+		AesCrypto.lastError = null;
+		assertNull(AesCrypto.decryptAes(hex.toString(), "another-test-key"));
+		assertNotNull(AesCrypto.lastError);
+	}
+}
