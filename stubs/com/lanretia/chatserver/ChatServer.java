@@ -53,11 +53,6 @@ public class ChatServer implements HttpHandler
 		return http.getAddress().getPort();
 	}
 
-	public void stop()
-	{
-		http.stop(0);
-	}
-
 	public static void main(String[] args) throws IOException
 	{
 		ChatServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

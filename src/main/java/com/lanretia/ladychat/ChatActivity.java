@@ -42,6 +42,8 @@ public class ChatActivity extends Activity
 	
 	protected boolean chatAreaVisible = true;
 	protected boolean checkAsyncTask = true;
+	// loopj 1.4.4 holds a response handler only weakly until its reply is handled
+	protected NewMessageHandler sessionHandler = null;
 	
 
 	/** Initialize the chat message list */
@@ -829,7 +831,7 @@ public class ChatActivity extends Activity
 			String url = ChatHelper.serverUrl + "/chat/?ac=5" + ChatHelper.getBaseParams() + params;
 			// The reply is handled by NewMessageHandler bound to this activity.
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient(); 
-			client.get(url, new NewMessageHandler(this));
+			client.get(url, sessionHandler = new NewMessageHandler(this));
 		}
 		catch (Exception ex) {}
 	}

@@ -252,10 +252,11 @@ public final class ChatHelper
 			//Toast
 			int hideSeconds = longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 			Toast temp = Toast.makeText(LadyChatApp.currentActivity, toastString, hideSeconds);
-			temp.getView().setPadding(10, 10, 10, 10);
 			temp.setGravity(Gravity.CENTER, 0, 0);
 			try
 			{
+				// A text toast has no view from Android 11 on
+				temp.getView().setPadding(10, 10, 10, 10);
 				int id = getResourceId("color", "color_toast");
 				temp.getView().setBackgroundResource(id);
 			}

@@ -35,6 +35,8 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
     protected final int pageSize = 50;
     protected Intent moreDataIntent = null;
     protected ArrayList posts = null;
+    // loopj 1.4.4 holds a response handler only weakly until its reply is handled
+    protected ArrayList handlers = new ArrayList();
 
 
 
@@ -136,6 +138,7 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
             String url     = ChatHelper.serverUrl + "/ladychat/thumb/" + imageId + ".jpg";
             com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
             com.loopj.android.http.BinaryHttpResponseHandler handler = new ImageDownloadHandler( this, allowedTypes, view, imageId );
+            handlers.add( handler );
             Runnable task  = new ImageRequestRunnable( this, client, url, handler );
             new Handler().postDelayed( task, 300L );
         }
@@ -149,6 +152,7 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
             String url    = ChatHelper.serverUrl + "/ladychat/photo/" + picId + ".jpg";
             com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
             com.loopj.android.http.BinaryHttpResponseHandler rh     = new ImageResponseHandler( this, allowedTypes, view );
+            handlers.add( rh );
             Runnable runnable = new RequestTask( this, client, url, rh );
             new Handler().postDelayed( runnable, 100L );
         } catch ( Exception ignored ) { }
@@ -214,7 +218,9 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
             String params  = ChatHelper.getSessionParam();
             String url     = ChatHelper.serverUrl + "/ladychat/?ac=8" + params + "&vuid=" + Uri.encode(picId);
             com.loopj.android.http.AsyncHttpClient client  = new com.loopj.android.http.AsyncHttpClient();
-            client.get( url, new HeaderResponseHandler(this, viewStatus, viewLocation, viewAge, viewOffline) );
+            com.loopj.android.http.AsyncHttpResponseHandler header = new HeaderResponseHandler(this, viewStatus, viewLocation, viewAge, viewOffline);
+            handlers.add( header );
+            client.get( url, header );
             ImageView iv   = (ImageView)userPopup.findViewById( ChatHelper.getResourceId("id", "profilepic") );
             loadPhoto( iv, picId );
         }

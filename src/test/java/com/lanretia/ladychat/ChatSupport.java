@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanretia.chatserver.ChatServer;
@@ -23,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** For every chat test: the chat server stand-in, started once per JVM before ChatHelper reads ladychat.server */
 class ChatSupport
@@ -41,6 +45,14 @@ class ChatSupport
 	/** Opens the chat screen as the calendar app does and waits for its session and first posts */
 	static ActivityController<ChatActivity> open(String nick)
 	{
+		ActivityController<ChatActivity> c = start(nick);
+		until(() -> ChatHelper.getSessionId().length() > 0 && !c.get().chatList.firstLoad);
+		return c;
+	}
+
+	/** Starts the chat screen with the extras sound and theme, and nick saved unless null */
+	static ActivityController<ChatActivity> start(String nick)
+	{
 		server();
 		ChatHelper.sessionId = "";
 		ChatHelper.themeFailed = false;
@@ -48,13 +60,10 @@ class ChatSupport
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("sound", "true").putExtra("theme", "1");
 		if (nick != null)
 			RuntimeEnvironment.getApplication().getSharedPreferences("ladychat", 0).edit().putString("nick", nick).commit();
-		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-		until(() -> ChatHelper.getSessionId().length() > 0 && !c.get().chatList.firstLoad);
-		idle(3000);
-		return c;
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
 	}
 
-	/** Runs the main looper (server replies come on real threads) until done, at most about 10 s */
+	/** Runs the main looper (server replies come on real threads) until done, at most 25 s of its time */
 	static boolean until(BooleanSupplier done)
 	{
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
@@ -63,6 +72,12 @@ class ChatSupport
 			try { Thread.sleep(20); } catch (InterruptedException e) {}
 		}
 		return done.getAsBoolean();
+	}
+
+	/** Lets 3 s of wall-clock time pass: the poller fetches at most once per 3 s of it (the looper's time is fake) */
+	static void pastThrottle()
+	{
+		try { Thread.sleep(3000); } catch (InterruptedException e) {}
 	}
 
 	static void idle(long ms)
@@ -82,6 +97,12 @@ class ChatSupport
 		catch (Exception e) { return null; }
 	}
 
+	/** Posts as the user of sid (reply to tid when given) */
+	static void post(String sid, String nick, String topic, String text, String tid)
+	{
+		call("/chat/?ac=" + (tid == null ? "3" : "4&tid=" + tid) + "&sid=" + sid + "&nic=" + Uri.encode(nick) + "&top=" + Uri.encode(topic) + "&pos=" + Uri.encode(text));
+	}
+
 	/** [sid, uid] of a new session for nick */
 	static String[] session(String nick)
 	{
@@ -96,12 +117,50 @@ class ChatSupport
 		return uid;
 	}
 
-	/** A small JPEG picture */
+	/** A small picture */
 	static Bitmap picture()
 	{
 		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.RED);
 		return b;
+	}
+
+	static void menu(ChatActivity a, String item)
+	{
+		shadowOf(a).clickMenuItem(ChatHelper.getResourceId("id", item));
+	}
+
+	/** The content of the popup window showing view id, once it shows */
+	static View popup(String id)
+	{
+		until(() -> popupWindow() != null && popupWindow().isShowing() && find(popupWindow().getContentView(), id) != null);
+		return popupWindow().getContentView();
+	}
+
+	static PopupWindow popupWindow()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static View dialog()
+	{
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** A finger lifted from the view */
+	static void tap(View view)
+	{
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	static void type(View root, String id, String text)
+	{
+		((TextView)find(root, id)).setText(text);
+	}
+
+	static void click(View root, String id)
+	{
+		find(root, id).performClick();
 	}
 
 	static <T extends View> T find(View root, String id)
@@ -117,7 +176,28 @@ class ChatSupport
 	/** The row the list shows at position */
 	static View row(ListView list, int position)
 	{
-		return list.getAdapter().getView(position, null, list);
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Text of view id in the row at position, null past the last row */
+	static String cell(ListView list, int position, String id)
+	{
+		return position < count(list) ? text(row(list, position), id) : null;
+	}
+
+	/** Position of the first row whose view id shows text, or -1 */
+	static int indexOf(ListView list, String id, String text)
+	{
+		for (int i = 0; i < count(list); i++)
+			if (text.equals(cell(list, i, id)))
+				return i;
+		return -1;
+	}
+
+	/** Rows of the list, without the bounce header and footer */
+	static int count(ListView list)
+	{
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The layout's button with this label */
