@@ -243,6 +243,10 @@ public class ChatJobsTest
 		click(dialog(), "messagesubmit");
 		assertTrue(until(() -> "Hi Bob".equals(cell(messages, 0, "message"))));
 		assertTrue(ChatHelper.getPref("messages").contains("Hi Bob"));
+		click(talk, "buttondone");
+		assertFalse(popupWindow().isShowing());
+		button(a.messagesList.view, "Close").performClick();
+		assertFalse(a.messagesList.popup.isShowing());
 	}
 
 	@Test
