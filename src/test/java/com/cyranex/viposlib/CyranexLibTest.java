@@ -220,6 +220,28 @@ public class CyranexLibTest {
 		assertEquals(PluginResult.Status.ERROR, cb.results.get(0).status);
 	}
 
+	// job 21 through the plug-in: the picker started for a result answers its value, or the error when cancelled
+	@Test
+	public void pickersAnswerTheirValueOrCancel() throws Exception {
+		CallbackContext cb = run("numberPicker", new CallbackContext("number"), "4", "Temperature", "OK", "Cancel", "37", "5");
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(CyranexNumberPicker.class.getName(), started.intent.getComponent().getClassName());
+		Activity picker = Robolectric.buildActivity(CyranexNumberPicker.class, started.intent).setup().get();
+		picker.findViewById(com.calendaa.ovulation.R.id.picker11_submit).performClick();
+		lib.onActivityResult(started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("37.05", cb.results.get(0).message);
+
+		cb = run("wheelPicker", new CallbackContext("wheel"), "4", "Temperature", "OK", "Cancel", "37", "5");
+		started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(CyranexPicker.class.getName(), started.intent.getComponent().getClassName());
+		picker = Robolectric.buildActivity(CyranexPicker.class, started.intent).setup().get();
+		picker.findViewById(com.calendaa.ovulation.R.id.picker_cancel).performClick();
+		lib.onActivityResult(started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PluginResult.Status.ERROR, cb.results.get(0).status);
+	}
+
 	// job 24: screenshot saved as JPEG, friend, toast, keep the screen on
 	@Test
 	public void screenshotFriendToastKeepScreenOn() throws Exception {
