@@ -22,11 +22,8 @@ import android.view.WindowManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterface;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,29 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** Jobs 17, 18, 23, 24, 25 through CyranexLib.execute, as Cordova calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class CyranexLibTest {
-
-	Activity activity;
-	CyranexLib lib;
-	CallbackContext events = new CallbackContext("events");
-
-	@Before
-	public void setUp() throws Exception {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		lib = new CyranexLib();
-		lib.initialize(new CordovaInterface() {
-			public Activity getActivity() { return activity; }
-			public void startActivityForResult(CordovaPlugin p, Intent i, int code) { activity.startActivityForResult(i, code); }
-		}, null);
-		lib.onStart();
-		run("init", events);
-	}
-
-	CallbackContext run(String action, CallbackContext cb, String... args) throws Exception {
-		assertTrue(lib.execute(action, new JSONArray(args), cb));
-		shadowOf(Looper.getMainLooper()).idle();
-		return cb;
-	}
+public class CyranexLibTest extends CordovaHost {
 
 	String answer(String action, String... args) throws Exception {
 		return run(action, new CallbackContext(action), args).results.get(0).message;

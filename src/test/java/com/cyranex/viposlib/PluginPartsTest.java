@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,41 +21,15 @@ import com.cyranex.viposlib.billing.BillingClient;
 import com.google.android.gms.ads.AdView;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterface;
-import org.apache.cordova.CordovaPlugin;
-import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** Jobs 18 (billing behind the key), 19 (ads), 20 (alarms), 22 (web child view) through CyranexLib's actions. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginPartsTest {
-
-	Activity activity;
-	CyranexLib lib;
-	final CallbackContext events = new CallbackContext("events");
-
-	@Before
-	public void setUp() throws Exception {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		lib = new CyranexLib();
-		lib.initialize(new CordovaInterface() {
-			public Activity getActivity() { return activity; }
-			public void startActivityForResult(CordovaPlugin p, Intent i, int code) { }
-		}, null);
-		run("init", events);
-	}
-
-	CallbackContext run(String action, CallbackContext cb, String... args) throws Exception {
-		assertTrue(lib.execute(action, new JSONArray(args), cb));
-		shadowOf(Looper.getMainLooper()).idle();
-		return cb;
-	}
+public class PluginPartsTest extends CordovaHost {
 
 	CallbackContext run(String action, String... args) throws Exception {
 		return run(action, new CallbackContext("cb"), args);
