@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class BackKeyListener implements View.OnKeyListener {
+class BackKeyListener implements View.OnKeyListener, PopupWindow.OnDismissListener {
 
 	final PopupPanel owner;
 
@@ -28,5 +28,15 @@ class BackKeyListener implements View.OnKeyListener {
 			}
 		}
 		return false;
+	}
+
+	/** The popup's own window closes it on the back key before any child sees the key */
+	@Override
+	public void onDismiss() {
+		try {
+			if (LadyChatApp.currentActivity.chatAreaVisible)
+				LadyChatApp.currentActivity.chatList.start();
+		} catch (Exception ex) {
+		}
 	}
 }

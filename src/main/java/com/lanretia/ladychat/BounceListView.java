@@ -57,25 +57,34 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
 
 	GestureDetector gestureDetector = null;
 
+	View header = null;
+
+	View footer = null;
+
 	public BounceListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		try {
-			// A blank header and footer a screen high give the list room to
-			// run past its ends; BounceScroller brings it back under them.
-			int height = context.getResources().getDisplayMetrics().heightPixels;
-			View header = new View(context);
-			header.setLayoutParams(new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT, height));
+			// A blank header and footer give the list room to run past its
+			// ends; BounceScroller brings it back under them. onSizeChanged
+			// keeps them lower than the list, so a row always shows beside them.
+			header = new View(context);
 			addHeaderView(header, null, false);
-			View footer = new View(context);
-			footer.setLayoutParams(new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT, height));
+			footer = new View(context);
 			addFooterView(footer, null, false);
 			gestureDetector = new GestureDetector(context,
 					new BounceGestureListener(this));
 			setOnScrollListener(this);
 		} catch (Exception ex) {
 		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		header.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, h / 2));
+		footer.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, h / 2));
 	}
 
 	public void setBounce(boolean enabled) {

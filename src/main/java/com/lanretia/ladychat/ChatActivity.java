@@ -460,6 +460,11 @@ public class ChatActivity extends Activity
 			
 			// Restart the chat area with new resources
 			initChatList();
+			setupTouchListeners();
+			// The search panel is rebuilt over the new layout's list on the next search
+			if (searchList != null)
+				searchList.release();
+			searchList = null;
 			ChatHelper.setThemeBackground((LinearLayout)findViewById(ChatHelper.getResourceId("id", "chatmain")));
 		}
 		catch (Exception ex) {}
@@ -1135,6 +1140,11 @@ public class ChatActivity extends Activity
 			ChatHelper.setLocale(language);
 			setContentView(ChatHelper.getResourceId("layout", "activity_chat"));
 			initChatList();
+			setupTouchListeners();
+			// The search panel is rebuilt over the new layout's list on the next search
+			if (searchList != null)
+				searchList.release();
+			searchList = null;
 		}
 		catch (Exception ex) {}
 	}

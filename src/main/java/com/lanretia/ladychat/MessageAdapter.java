@@ -19,7 +19,7 @@ public class MessageAdapter extends ChatPostAdapter {
     // ===== Configuration =====
     protected final boolean showTimestamps = true;
     protected ConversationPopup conversationPopup = null;
-    protected int currentIndex = 0;
+    protected String currentUserId = null;
     protected Context context;
 
     // ===== Initialization =====
@@ -52,8 +52,8 @@ public class MessageAdapter extends ChatPostAdapter {
             // popup opens empty.
             JSONArray rows = filterRowsByName(userId);
             this.conversationPopup = new ConversationPopup(this.context, userName);
-            // The clicked row is kept so requestMoreData can rebuild the same user's thread.
-            this.currentIndex = index;
+            // The clicked row's user is kept so requestMoreData can rebuild the same user's thread.
+            this.currentUserId = userId;
             this.conversationPopup.setMessages(rows);
         } catch (Exception e) {
         }
@@ -121,14 +121,13 @@ public class MessageAdapter extends ChatPostAdapter {
     }
 
     /**
-     * Refreshes the open conversation with the messages of the current row's user.
+     * Refreshes the open conversation with the messages of the current user.
      */
     protected void requestMoreData() {
         try {
             // Before any conversation is opened, conversationPopup is null and the call ends in
             // the catch.
-            String userId = getPostField(this.currentIndex, 1);
-            JSONArray filtered = filterRowsByName(userId);
+            JSONArray filtered = filterRowsByName(this.currentUserId);
             this.conversationPopup.setMessages(filtered);
         } catch (Exception e) {
         }

@@ -40,7 +40,7 @@ public class PopupPanel {
 	}
 
 	/**
-	 * Defines the back key listener.
+	 * Defines the back key listener, and restarts polling however the popup is dismissed.
 	 */
 	protected void configureKeyHandling(PopupWindow popup) {
 		try {
@@ -50,6 +50,7 @@ public class PopupPanel {
 			root.isFocusable();
 			root.isFocusableInTouchMode();
 			root.setOnKeyListener(new BackKeyListener(this, popup));
+			popup.setOnDismissListener(new BackKeyListener(this, popup));
 		} catch (Exception ex) {
 		}
 

@@ -111,7 +111,7 @@ public class CyranexLibTest extends CordovaHost {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		String dir = activity.getCacheDir().getPath();
 		try {
-			assertEquals("0", answer("download", base + "/large", dir, "large.bin"));
+			answer("download", base + "/large", dir, "large.bin"); // the progress so far, read while the download runs
 			waitDownload();
 			assertEquals(101, CyranexLib.downloadProgress);
 			assertEquals(600000, new File(dir, "large.bin").length());

@@ -41,13 +41,26 @@ public class BounceListViewTest {
 		fling(list, 100, 250, false);
 		settle();
 		assertEquals(1, list.getFirstVisiblePosition());
+		assertEquals(0, list.getChildAt(0).getTop());
+
+		// past the bottom, hard: the list's own fling from mid-list runs into the footer
+		list.setSelectionFromTop(20, 0);
+		settle();
+		fling(list, 400, 50, false);
+		settle();
+		assertLastRowAtBottom(list, rows.length);
 
 		// past the bottom: the drag itself shows the footer before the fling
 		list.setSelectionFromTop(40, 0);
 		settle();
 		fling(list, 400, 100, true);
 		settle();
-		assertEquals(rows.length, list.getLastVisiblePosition()); // last row, footer out of view
+		assertLastRowAtBottom(list, rows.length);
+	}
+
+	private void assertLastRowAtBottom(BounceListView list, int lastRow) {
+		assertEquals(lastRow, list.getLastVisiblePosition()); // footer out of view
+		assertEquals(list.getHeight(), list.getChildAt(lastRow - list.getFirstVisiblePosition()).getBottom());
 	}
 
 	private void fling(BounceListView list, int fromY, int toY, boolean footerShown) {

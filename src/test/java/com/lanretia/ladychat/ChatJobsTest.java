@@ -229,20 +229,25 @@ public class ChatJobsTest
 		String[] bob = session("Bob");
 		String me = returningUser();
 		call("/chat/?ac=9&sid=" + bob[0] + "&ruid=" + me + "&rnick=Ann&msg=Hi%20Ann&nic=Bob");
+		call("/chat/?ac=9&sid=" + session("Cid")[0] + "&ruid=" + me + "&rnick=Ann&msg=Yo%20Ann&nic=Cid");
 		ChatActivity a = open("Ann").get();
 		menu(a, "menu_messages");
 		ListView messages = find(popup("messaging"), "mylist");
-		assertTrue(until(() -> count(messages) > 0));
-		assertEquals("Bob", cell(messages, 0, "name"));
-		click(row(messages, 0), "message");
+		assertTrue(until(() -> count(messages) > 1));
+		assertEquals("Bob", cell(messages, 1, "name"));
+		click(row(messages, 1), "message");
 		View talk = popup("conversation");
 		assertEquals("Bob", text(talk, "nick"));
-		click(row(find(talk, "mylist"), 0), "receiver");
+		ListView thread = find(talk, "mylist");
+		click(row(thread, 0), "receiver");
 		assertEquals("Bob", text(dialog(), "recipient"));
 		type(dialog(), "mymessage", "Hi Bob");
 		click(dialog(), "messagesubmit");
 		assertTrue(until(() -> "Hi Bob".equals(cell(messages, 0, "message"))));
 		assertTrue(ChatHelper.getPref("messages").contains("Hi Bob"));
+		assertEquals(2, count(thread)); // Bob's thread, the sent message on top
+		assertEquals("Hi Bob", cell(thread, 0, "sender"));
+		assertEquals("Hi Ann", cell(thread, 1, "receiver"));
 		click(talk, "buttondone");
 		assertFalse(popupWindow().isShowing());
 		button(a.messagesList.view, "Close").performClick();
@@ -282,30 +287,61 @@ public class ChatJobsTest
 			menu(a, "menu_english");
 			assertEquals("en", Locale.getDefault().getLanguage());
 			assertNotSame(before, find(a.getWindow().getDecorView(), "chatmain"));
+			topicTalkAndSearch(a, "english");
 			button(a.getWindow().getDecorView(), "Language").performClick();
 			button(popupWindow().getContentView(), "Português").performClick();
 			assertFalse(popupWindow().isShowing());
 			assertEquals("pt", Locale.getDefault().getLanguage());
-			assertNotNull(find(a.getWindow().getDecorView(), "mylist"));
+			topicTalkAndSearch(a, "portugues");
 			a.finish();
 			assertEquals("es", Locale.getDefault().getLanguage());
 		}
 		finally { Locale.setDefault(Locale.US); }
 	}
 
+	/** After a language switch: a new topic, a talk message and a search on the new screen */
+	private void topicTalkAndSearch(ChatActivity a, String word)
+	{
+		View screen = a.getWindow().getDecorView();
+		pastThrottle();
+		tap(find(screen, "chattopic"));
+		type(dialog(), "texttopic", "Topic " + word);
+		type(dialog(), "texttext", "New topic");
+		click(dialog(), "topicsubmit");
+		assertTrue(until(() -> ("Topic " + word).equals(cell(a.chatList.bounceList, 0, "post_topic"))));
+		pastThrottle();
+		tap(find(screen, "chatentry"));
+		type(dialog(), "talktext", "Talk " + word);
+		click(dialog(), "talksubmit");
+		assertTrue(until(() -> ("Talk " + word).equals(cell(a.chatList.bounceList, 0, "chat_post"))));
+		menu(a, "menu_search");
+		type(dialog(), "textbox", word);
+		click(dialog(), "searchsubmit");
+		assertTrue(until(() -> word.equals(text(screen, "query"))));
+		assertEquals("Talk " + word, cell(a.searchList.bounceList, 0, "chat_post"));
+		button(screen, "Close").performClick();
+	}
+
 	@Test
 	public void job14_shareBackKeyAndBack()
 	{
+		String bob = session("Bob")[0];
 		ChatActivity a = open("Ann").get();
 		View screen = a.getWindow().getDecorView();
 		button(screen, "Share").performClick();
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://app.example/calendar", send.getStringExtra(Intent.EXTRA_TEXT));
-		menu(a, "menu_online");
-		View panel = popup("onlinelist");
-		panel.requestFocus();
-		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(popupWindow().isShowing());
+		for (String panel : new String[] { "online", "messages" })
+		{
+			menu(a, "menu_" + panel);
+			View window = popup(panel.equals("online") ? "onlinelist" : "messaging").getRootView();
+			pastThrottle();
+			post(bob, "Bob", "", "Back from " + panel, null);
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(popupWindow().isShowing());
+			assertTrue(until(() -> ("Back from " + panel).equals(cell(a.chatList.bounceList, 0, "chat_post"))));
+		}
 		button(screen, "Back").performClick();
 		assertTrue(a.isFinishing());
 	}
