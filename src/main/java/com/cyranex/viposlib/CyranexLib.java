@@ -28,6 +28,7 @@ public class CyranexLib extends CordovaPlugin {
 	int lastState = 0;
 	boolean skipDownload = false;
 	boolean downloading = false;
+	String downloadTarget = null;
 
 	CallbackContext eventCallback = null;
 	CallbackContext resultCallback = null;
@@ -117,10 +118,12 @@ public class CyranexLib extends CordovaPlugin {
 			} else if (action.equals("closeWeb")) {
 				activity.runOnUiThread(new CyranexNoArgERunnable(this));
 			} else if (action.equals("download")) {
-				if (! downloading) {
+				String target = args.getString(0) + "\n" + args.getString(1) + "\n" + args.getString(2);
+				if (! downloading && ! (downloadProgress == 101 && target.equals(downloadTarget))) {
 					downloading = true;
 					skipDownload = false;
 					downloadProgress = 0;
+					downloadTarget = target;
 					new DownloadTask(this).execute(args.getString(0), args.getString(1), args.getString(2));
 				}
 				callbackContext.success(String.valueOf(CyranexLib.downloadProgress));

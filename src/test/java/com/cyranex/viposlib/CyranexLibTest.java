@@ -36,8 +36,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
@@ -90,36 +93,55 @@ public class CyranexLibTest extends CordovaHost {
 		assertNull(BillingHelper.billing);
 	}
 
-	// job 23: a large file is kept (progress 101), a small one skipped, a running one cancelled
+	// job 23: a large file is followed to 101 and fetched once, a small one skipped, a running one cancelled
 	@Test
 	public void downloadKeepsLargeSkipsSmallAndCancels() throws Exception {
 		final CountDownLatch hold = new CountDownLatch(1);
+		final byte[] served = new byte[600000];
+		for (int i = 0; i < served.length; i++)
+			served[i] = (byte) (i % 251);
+		final Map<String, Integer> requests = new ConcurrentHashMap<String, Integer>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
-			int size = ex.getRequestURI().getPath().equals("/small") ? 1000 : 600000;
+			String path = ex.getRequestURI().getPath();
+			requests.merge(path, 1, Integer::sum);
+			int size = path.equals("/small") ? 1000 : served.length;
 			ex.sendResponseHeaders(200, size);
 			OutputStream out = ex.getResponseBody();
-			out.write(new byte[100000 < size ? 100000 : size]);
+			out.write(served, 0, 100000 < size ? 100000 : size);
 			out.flush();
-			if (ex.getRequestURI().getPath().equals("/slow"))
+			if (path.equals("/slow"))
 				try { hold.await(); } catch (InterruptedException e) { }
 			if (size > 100000)
-				out.write(new byte[size - 100000]);
+				out.write(served, 100000, size - 100000);
 			ex.close();
 		});
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		String dir = activity.getCacheDir().getPath();
 		try {
-			answer("download", base + "/large", dir, "large.bin"); // the progress so far, read while the download runs
-			waitDownload();
-			assertEquals(101, CyranexLib.downloadProgress);
-			assertEquals(600000, new File(dir, "large.bin").length());
+			// no file name: an error, and no download is left marked as running
+			assertEquals(PluginResult.Status.ERROR,
+					run("download", new CallbackContext("bad"), base + "/large", dir).results.get(0).status);
 
-			answer("download", base + "/small", dir, "small.bin");
+			// a page polls with the same arguments: rising progress, then 101, and the file fetched once
+			int progress = 0;
+			for (int i = 0; i < 200 && progress < 101; i++) {
+				int next = Integer.parseInt(answer("download", base + "/large", dir, "large.bin"));
+				assertTrue(next >= progress);
+				progress = next;
+				Thread.sleep(20);
+			}
+			assertEquals(101, progress);
+			assertEquals("101", answer("download", base + "/large", dir, "large.bin"));
+			assertEquals(1, (int) requests.get("/large"));
+			assertArrayEquals(served, Files.readAllBytes(new File(dir, "large.bin").toPath()));
+
+			// another file after it starts; under 500000 bytes it is skipped
+			assertEquals("0", answer("download", base + "/small", dir, "small.bin"));
 			waitDownload();
+			assertEquals(1, (int) requests.get("/small"));
 			assertFalse(new File(dir, "small.bin").exists());
-			assertEquals(0, CyranexLib.downloadProgress);
 
 			answer("download", base + "/slow", dir, "slow.bin");
 			run("cancelDownload", new CallbackContext("cancel"));
