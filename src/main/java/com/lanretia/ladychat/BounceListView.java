@@ -65,8 +65,10 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
 		super(context, attrs);
 		try {
 			// A blank header and footer give the list room to run past its
-			// ends; BounceScroller brings it back under them. onSizeChanged
-			// keeps them lower than the list, so a row always shows beside them.
+			// ends; BounceScroller brings it back under them. It finds the last
+			// row only while two rows show beside the footer, so onSizeChanged
+			// makes them a quarter of the list's height: rows up to three
+			// quarters of it still come back to the bottom edge.
 			header = new View(context);
 			addHeaderView(header, null, false);
 			footer = new View(context);
@@ -82,9 +84,9 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		header.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, h / 2));
+				AbsListView.LayoutParams.MATCH_PARENT, h / 4));
 		footer.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, h / 2));
+				AbsListView.LayoutParams.MATCH_PARENT, h / 4));
 	}
 
 	public void setBounce(boolean enabled) {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import java.time.Duration;
@@ -24,11 +26,19 @@ public class BounceListViewTest {
 	public void flingPastEitherEndBouncesBack() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BounceListView list = new BounceListView(activity, null);
-		String[] rows = new String[50];
+		String[] rows = new String[14];
 		for (int i = 0; i < rows.length; i++)
 			rows[i] = "row " + i;
 		list.setAdapter(new ArrayAdapter<String>(activity,
-				android.R.layout.simple_list_item_1, rows));
+				android.R.layout.simple_list_item_1, rows) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				// taller than half the list, as the chat's post rows are
+				View row = super.getView(position, convertView, parent);
+				row.setMinimumHeight(parent.getHeight() * 9 / 16);
+				return row;
+			}
+		});
 		list.reset();
 		list.setBounce(true);
 		activity.setContentView(list);
@@ -36,22 +46,22 @@ public class BounceListViewTest {
 		assertEquals(1, list.getFirstVisiblePosition()); // first row under the header
 
 		// past the top: the list's own fling from mid-list runs into the header
-		list.setSelectionFromTop(20, 0);
+		list.setSelectionFromTop(6, 0);
 		settle();
-		fling(list, 100, 250, false);
+		fling(list, 50, 400, false);
 		settle();
 		assertEquals(1, list.getFirstVisiblePosition());
 		assertEquals(0, list.getChildAt(0).getTop());
 
 		// past the bottom, hard: the list's own fling from mid-list runs into the footer
-		list.setSelectionFromTop(20, 0);
+		list.setSelectionFromTop(6, 0);
 		settle();
 		fling(list, 400, 50, false);
 		settle();
 		assertLastRowAtBottom(list, rows.length);
 
-		// past the bottom: the drag itself shows the footer before the fling
-		list.setSelectionFromTop(40, 0);
+		// past the bottom, hard, near the end: the drag itself shows the footer before the fling
+		list.setSelectionFromTop(rows.length - 1, 0);
 		settle();
 		fling(list, 400, 100, true);
 		settle();
