@@ -445,6 +445,16 @@ public class ChatActivity extends Activity
 	}
 	
 	
+	/** After a new content view: binds its entry fields, and the next search builds its panel over its list */
+	protected void rebindLayout()
+	{
+		setupTouchListeners();
+		if (searchList != null)
+			searchList.release();
+		searchList = null;
+	}
+	
+	
 	/** Set language to English */
 	public void setEnglish()
 	{
@@ -460,11 +470,7 @@ public class ChatActivity extends Activity
 			
 			// Restart the chat area with new resources
 			initChatList();
-			setupTouchListeners();
-			// The search panel is rebuilt over the new layout's list on the next search
-			if (searchList != null)
-				searchList.release();
-			searchList = null;
+			rebindLayout();
 			ChatHelper.setThemeBackground((LinearLayout)findViewById(ChatHelper.getResourceId("id", "chatmain")));
 		}
 		catch (Exception ex) {}
@@ -1140,11 +1146,7 @@ public class ChatActivity extends Activity
 			ChatHelper.setLocale(language);
 			setContentView(ChatHelper.getResourceId("layout", "activity_chat"));
 			initChatList();
-			setupTouchListeners();
-			// The search panel is rebuilt over the new layout's list on the next search
-			if (searchList != null)
-				searchList.release();
-			searchList = null;
+			rebindLayout();
 		}
 		catch (Exception ex) {}
 	}

@@ -49,8 +49,9 @@ public class PopupPanel {
 			root.setFocusable(true);
 			root.isFocusable();
 			root.isFocusableInTouchMode();
-			root.setOnKeyListener(new BackKeyListener(this, popup));
-			popup.setOnDismissListener(new BackKeyListener(this, popup));
+			BackKeyListener listener = new BackKeyListener(this, popup);
+			root.setOnKeyListener(listener);
+			popup.setOnDismissListener(listener);
 		} catch (Exception ex) {
 		}
 
