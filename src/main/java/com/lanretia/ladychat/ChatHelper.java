@@ -130,14 +130,17 @@ public final class ChatHelper
 	 * null.
 	 */
 	protected static String getFilePath(Uri uri){
+		Cursor cursor = null;
 		try{
 			String[] column = { android.provider.MediaStore.Images.Media.DATA };
-			Cursor cursor = LadyChatApp.currentActivity.getContentResolver().query(uri, column, null, null, null);
+			cursor = LadyChatApp.currentActivity.getContentResolver().query(uri, column, null, null, null);
 			cursor.moveToFirst();
 			String path = cursor.getString(cursor.getColumnIndex(column[0]));
 			cursor.close();
 			return path;
 		}catch(Exception e){
+			if(cursor != null)
+				cursor.close();
 			return null;
 		}
 	}
@@ -198,6 +201,12 @@ public final class ChatHelper
 					try
 					{
 						Bitmap bm = BitmapFactory.decodeFile(photoPath);
+						// A malformed file decodes to null
+						if (bm == null)
+						{
+							themeFailed = true;
+							return;
+						}
 						BitmapDrawable bg = new BitmapDrawable(res, bm);
 						layout.setBackground(bg);
 					}
@@ -293,9 +302,10 @@ public final class ChatHelper
 		}
 	}
 	public static int getImageOrientation(Uri imageUri){
+		Cursor cursor = null;
 		try{
 			String[] columns = { MediaStore.Images.ImageColumns.ORIENTATION };
-			Cursor cursor = LadyChatApp.currentActivity.getContentResolver().query(imageUri, columns, null, null, null);
+			cursor = LadyChatApp.currentActivity.getContentResolver().query(imageUri, columns, null, null, null);
 			final int orientationColumnIndex = 0;
 
 			// Anything but exactly one row counts as unknown orientation.
@@ -307,6 +317,9 @@ public final class ChatHelper
 			return cursor.getInt(orientationColumnIndex);
 		}catch(Exception e){
 			return -1;
+		}finally{
+			if(cursor != null)
+				cursor.close();
 		}
 	}
 	/**

@@ -150,11 +150,13 @@ public class ChatJobsTest
 	/** The gallery's content provider answering the MediaStore columns */
 	public static class Gallery extends ContentProvider
 	{
+		static final java.util.List<Cursor> cursors = new java.util.ArrayList<Cursor>();
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o)
 		{
 			MatrixCursor c = new MatrixCursor(columns);
 			c.addRow(new Object[] { columns[0].equals("_data") ? uri.getPath() : "0" });
+			cursors.add(c);
 			return c;
 		}
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -177,6 +179,7 @@ public class ChatJobsTest
 		assertEquals("image/*", ((Intent)pick.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + file.getPath())));
 		assertTrue(a.profilePicButton.getDrawable() instanceof BitmapDrawable);
+		assertEquals(2, Gallery.cursors.stream().filter(Cursor::isClosed).count()); // path and orientation
 		String me = ChatHelper.getPref("pref_uid");
 		assertTrue(until(() -> call("/ladychat/photo/" + me + ".jpg") != null));
 		tap(find(a.getWindow().getDecorView(), "chatentry"));
