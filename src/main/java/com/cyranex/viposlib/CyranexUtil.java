@@ -118,10 +118,11 @@ public final class CyranexUtil {
 
 
     protected static String getContactAddress(Intent data, Activity act) {
+        Cursor cursor = null;
         try {
             String rnpId = null;
             Uri contactData = data.getData();
-            Cursor cursor = act.getContentResolver().query(contactData, null, null, null, null);
+            cursor = act.getContentResolver().query(contactData, null, null, null, null);
 
             if (cursor.moveToFirst()) {
                 String id = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -137,6 +138,9 @@ public final class CyranexUtil {
             return rnpId;
         } catch (Exception ex) {
             return null;
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
     }
@@ -148,7 +152,7 @@ public final class CyranexUtil {
             share = new Intent(android.content.Intent.ACTION_SEND);
             File fl = new File(path);
             Uri uri = Uri.fromFile(fl);
-            share.setType("img/jpg");
+            share.setType("image/jpeg");
 
             share.putExtra(Intent.EXTRA_EMAIL, sendTos);
             share.putExtra(Intent.EXTRA_SUBJECT, msg);
@@ -214,7 +218,7 @@ public final class CyranexUtil {
         try {
             if (friends != null) {
                 String mf = CyranexUtil.getAlarmData(act, "myfriends");
-                if ((mf == null) || (!mf.contains(friends))) {
+                if ((mf == null) || (!("," + mf + ",").contains("," + friends + ","))) {
                     rslt = true;
                     String rslt2 = mf != null? mf + "," + friends:friends;
                     CyranexUtil.saveAlarmData(act, "myfriends", rslt2);

@@ -45,8 +45,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 			
 			int maxLen = connection.getContentLength();
 			
-			// responses shorter than 500000 bytes are not kept
-			if (maxLen < 500000)
+			// responses shorter than 500000 bytes are not kept; -1 is an unknown length
+			if (maxLen != -1 && maxLen < 500000)
 				lib.skipDownload = true;
 			
 			input = connection.getInputStream();

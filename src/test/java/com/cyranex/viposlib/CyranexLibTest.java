@@ -106,7 +106,7 @@ public class CyranexLibTest extends CordovaHost {
 			String path = ex.getRequestURI().getPath();
 			requests.merge(path, 1, Integer::sum);
 			int size = path.equals("/small") ? 1000 : served.length;
-			ex.sendResponseHeaders(200, size);
+			ex.sendResponseHeaders(200, path.equals("/chunked") ? 0 : size);
 			OutputStream out = ex.getResponseBody();
 			out.write(served, 0, 100000 < size ? 100000 : size);
 			out.flush();
@@ -143,6 +143,12 @@ public class CyranexLibTest extends CordovaHost {
 			assertEquals(1, (int) requests.get("/small"));
 			assertFalse(new File(dir, "small.bin").exists());
 
+			// a server that sends no length: the file is kept
+			answer("download", base + "/chunked", dir, "chunked.bin");
+			waitDownload();
+			assertEquals("101", answer("download", base + "/chunked", dir, "chunked.bin"));
+			assertArrayEquals(served, Files.readAllBytes(new File(dir, "chunked.bin").toPath()));
+
 			answer("download", base + "/slow", dir, "slow.bin");
 			run("cancelDownload", new CallbackContext("cancel"));
 			assertTrue(lib.skipDownload);
@@ -178,6 +184,7 @@ public class CyranexLibTest extends CordovaHost {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(new File("/sdcard/a.jpg")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("Look", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("image/jpeg", share.getType());
 
 		run("video", new CallbackContext("video"), "http://127.0.0.1:1/v.mp4");
 		Intent video = shadowOf(activity).getNextStartedActivity();
@@ -249,7 +256,9 @@ public class CyranexLibTest extends CordovaHost {
 		assertArrayEquals(new byte[] { (byte)0xFF, (byte)0xD8 }, head);
 
 		run("friend", new CallbackContext("friend"), "Ann");
-		assertEquals("Ann", CyranexUtil.getAlarmData(activity, "myfriends"));
+		run("friend", new CallbackContext("friend"), "An");
+		run("friend", new CallbackContext("friend"), "Ann");
+		assertEquals("Ann,An", CyranexUtil.getAlarmData(activity, "myfriends"));
 		run("toast", new CallbackContext("toast"), "Hello");
 		assertEquals("Hello", ShadowToast.getTextOfLatestToast());
 		run("keepScreenOn", new CallbackContext("screen"));
