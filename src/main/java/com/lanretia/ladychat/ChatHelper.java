@@ -136,12 +136,12 @@ public final class ChatHelper
 			cursor = LadyChatApp.currentActivity.getContentResolver().query(uri, column, null, null, null);
 			cursor.moveToFirst();
 			String path = cursor.getString(cursor.getColumnIndex(column[0]));
-			cursor.close();
 			return path;
 		}catch(Exception e){
+			return null;
+		}finally{
 			if(cursor != null)
 				cursor.close();
-			return null;
 		}
 	}
 	protected static final void showToastById(int id){
