@@ -10,11 +10,11 @@ class ChildViewChromeClient extends WebChromeClient {
     final Activity activity;
     final String title;
 
-    ChildViewChromeClient(ChildView view_, Activity active_, String ttl_) {
+    ChildViewChromeClient(ChildView view_, Activity activity_, String title_) {
         super();
         view = view_;
-        activity = active_;
-        title = ttl_;
+        activity = activity_;
+        title = title_;
     }
 
     @Override

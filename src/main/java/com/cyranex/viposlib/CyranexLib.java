@@ -73,19 +73,19 @@ public class CyranexLib extends CordovaPlugin {
 			} else if (action.equals("showInterstitial")) {
 				activity.runOnUiThread(new AdMobInterstitialRunRunnable(this));
 			} else if (action.equals("alarm")) {
-				activity.runOnUiThread(new CyranexSixStringRunnable(this, args.getString(0), args.getString(1), args.getString(2), args.getString(3), args.getString(4), args.getString(5)));
+				activity.runOnUiThread(new AlarmRunnable(this, args.getString(0), args.getString(1), args.getString(2), args.getString(3), args.getString(4), args.getString(5)));
 			} else if (action.equals("cancelAlarm")) {
-				activity.runOnUiThread(new CyranexGStringRunnable(this, args.getString(0)));
+				activity.runOnUiThread(new CancelAlarmRunnable(this, args.getString(0)));
 			} else if (action.equals("video")) {
-				activity.runOnUiThread(new CyranexHStringRunnable(this, args.getString(0)));
+				activity.runOnUiThread(new VideoRunnable(this, args.getString(0)));
 			} else if (action.equals("friend")) {
-				activity.runOnUiThread(new CyranexMethodLRunnable(this, args.getString(0)));
+				activity.runOnUiThread(new FriendRunnable(this, args.getString(0)));
 			} else if (action.equals("screenshot")) {
-				activity.runOnUiThread(new CyranexMethodERunnable(this, args.getString(0)));
+				activity.runOnUiThread(new ScreenshotRunnable(this, args.getString(0)));
 			} else if (action.equals("shareImage")) {
-				activity.runOnUiThread(new CyranexFourStringRunnable(this, args.getString(0), args.getString(1), args.getString(2), args.getString(3)));
+				activity.runOnUiThread(new ShareImageRunnable(this, args.getString(0), args.getString(1), args.getString(2), args.getString(3)));
 			} else if (action.equals("email")) {
-				activity.runOnUiThread(new CyranexBThreeStringRunnable(this, args.getString(0), args.getString(1), args.getString(2)));
+				activity.runOnUiThread(new EmailRunnable(this, args.getString(0), args.getString(1), args.getString(2)));
 			} else if (action.equals("sms")) {
 				if (CyranexUtil.sendSms(args.getString(0), args.getString(1)))
 					callbackContext.success("sent");
@@ -94,7 +94,7 @@ public class CyranexLib extends CordovaPlugin {
 				else
 					callbackContext.error("sms failed");
 			} else if (action.equals("pickContact")) {
-				activity.runOnUiThread(new CyranexContextRunnable(this, callbackContext));
+				activity.runOnUiThread(new PickContactRunnable(this, callbackContext));
 			} else if (action.equals("numberPicker") || action.equals("wheelPicker")) {
 				Intent intent = new Intent(activity, action.equals("numberPicker") ? CyranexNumberPicker.class : CyranexPicker.class);
 				intent.putExtra("which", args.getString(0));
@@ -108,15 +108,15 @@ public class CyranexLib extends CordovaPlugin {
 			} else if (action.equals("toast")) {
 				activity.runOnUiThread(new LibTextRunnable(this, args.getString(0)));
 			} else if (action.equals("keepScreenOn")) {
-				activity.runOnUiThread(new MessageShowRunnable(this, activity));
+				activity.runOnUiThread(new KeepScreenOnRunnable(this, activity));
 			} else if (action.equals("web")) {
-				activity.runOnUiThread(new LibMultiArgRunnable(this, args.getString(0), args.getString(1), callbackContext.getCallbackId()));
+				activity.runOnUiThread(new OpenWebRunnable(this, args.getString(0), args.getString(1), callbackContext.getCallbackId()));
 			} else if (action.equals("loadUrl")) {
 				activity.runOnUiThread(new LibUrlRunnable(this, args.getString(0)));
 			} else if (action.equals("reload")) {
 				activity.runOnUiThread(new LibRefreshRunnable(this));
 			} else if (action.equals("closeWeb")) {
-				activity.runOnUiThread(new CyranexNoArgERunnable(this));
+				activity.runOnUiThread(new CloseWebRunnable(this));
 			} else if (action.equals("download")) {
 				String target = args.getString(0) + "\n" + args.getString(1) + "\n" + args.getString(2);
 				if (! downloading && ! (downloadProgress == 101 && target.equals(downloadTarget))) {
@@ -128,7 +128,7 @@ public class CyranexLib extends CordovaPlugin {
 				}
 				callbackContext.success(String.valueOf(CyranexLib.downloadProgress));
 			} else if (action.equals("cancelDownload")) {
-				activity.runOnUiThread(new CyranexBoolRunnable(this, true));
+				activity.runOnUiThread(new SkipDownloadRunnable(this, true));
 			} else {
 				return false;
 			}
@@ -153,7 +153,7 @@ public class CyranexLib extends CordovaPlugin {
 				return;
 
 			if (resultCode != Activity.RESULT_OK) {
-				cordova.getActivity().runOnUiThread(new CallbackRunnable(this, resultCallback, "cancelled"));
+				cordova.getActivity().runOnUiThread(new SendErrorRunnable(this, resultCallback, "cancelled"));
 				return;
 			}
 
@@ -164,7 +164,7 @@ public class CyranexLib extends CordovaPlugin {
 			else
 				value = intent.getStringExtra("data");
 
-			cordova.getActivity().runOnUiThread(new CyranexAcRunnable(this, value, resultCallback));
+			cordova.getActivity().runOnUiThread(new SendReplyRunnable(this, value, resultCallback));
 
 		} catch (Exception e) {
 		}
@@ -212,12 +212,12 @@ public class CyranexLib extends CordovaPlugin {
 	void onPhoneState(int code) {
 		try {
 			lastState = code;
-			cordova.getActivity().runOnUiThread(new CyranexWRunnable(this));
+			cordova.getActivity().runOnUiThread(new PhoneStateRunnable(this));
 		} catch (Exception e) {
 		}
 	}
 
-	void handleI(int state) {
+	void sendPhoneState(int state) {
 		sendEvent(String.valueOf(state));
 	}
 
@@ -265,15 +265,15 @@ public class CyranexLib extends CordovaPlugin {
 		BillingHelper.dispose();
 	}
 
-	void handleSix(String id, String ticker, String repeat, String time, String title, String subtitle) {
+	void setAlarm(String id, String ticker, String repeat, String time, String title, String subtitle) {
 		AlarmScheduler.scheduleAlarm(id + "<>" + ticker + "<>" + repeat + "<>" + time + "<>" + title + "<>" + subtitle, cordova.getActivity());
 	}
 
-	void handleG(String id) {
+	void cancelAlarm(String id) {
 		AlarmScheduler.cancelAlarm(id, cordova.getActivity());
 	}
 
-	void handleH(String url) {
+	void openVideo(String url) {
 		CyranexUtil.openVideoUrl(url, cordova.getActivity());
 	}
 
@@ -281,11 +281,11 @@ public class CyranexLib extends CordovaPlugin {
 	void handleF(String s) {
 	}
 
-	void handleL(String name) {
+	void addFriend(String name) {
 		CyranexUtil.addFriend(cordova.getActivity(), name);
 	}
 
-	void handleE(String folder) {
+	void saveScreenshot(String folder) {
 		try {
 			Bitmap bitmap = CyranexUtil.captureScreenshot(cordova.getActivity());
 			CyranexUtil.saveBitmapAsJpeg(bitmap, CyranexUtil.getExternalStoragePath(folder) + "screenshot.jpg");
@@ -293,18 +293,18 @@ public class CyranexLib extends CordovaPlugin {
 		}
 	}
 
-	void handleFour(String path, String to, String subject, String title) {
+	void shareImage(String path, String to, String subject, String title) {
 		CyranexUtil.shareImage(cordova.getActivity(), path, new String[] { to }, subject, title);
 	}
 
-	void handleThree(String to, String subject, String text) {
+	void sendEmail(String to, String subject, String text) {
 		try {
 			cordova.getActivity().startActivity(CyranexUtil.createEmailIntent(to, subject, text));
 		} catch (Exception e) {
 		}
 	}
 
-	void processFour(CallbackContext callbackContext) {
+	void pickContact(CallbackContext callbackContext) {
 		try {
 			resultCallback = callbackContext;
 			cordova.startActivityForResult(this, new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
@@ -316,9 +316,9 @@ public class CyranexLib extends CordovaPlugin {
 		CyranexUtil.showToast(text, cordova.getActivity());
 	}
 
-	void runWithArgs(CyranexLib lib, String cmd, String url, String callbackId) {
+	void openWeb(CyranexLib lib, String title, String url, String callbackId) {
 		try {
-			lib.childView = new ChildView(cordova.getActivity(), cmd);
+			lib.childView = new ChildView(cordova.getActivity(), title);
 			lib.childView.loadUrl(url);
 		} catch (Exception e) {
 		}
@@ -338,7 +338,7 @@ public class CyranexLib extends CordovaPlugin {
 		}
 	}
 
-	void handleNoArgE() {
+	void closeWeb() {
 		try {
 			childView.close();
 			childView = null;
@@ -346,7 +346,7 @@ public class CyranexLib extends CordovaPlugin {
 		}
 	}
 
-	void setFlag(boolean flag) {
+	void setSkipDownload(boolean flag) {
 		skipDownload = flag;
 	}
 }

@@ -213,14 +213,14 @@ public final class CyranexUtil {
     }
 
 
-    protected static boolean addFriend(Activity act, String friends){
+    protected static boolean addFriend(Activity act, String friend){
         boolean rslt = false;
         try {
-            if (friends != null) {
+            if (friend != null) {
                 String mf = CyranexUtil.getAlarmData(act, "myfriends");
-                if ((mf == null) || (!("," + mf + ",").contains("," + friends + ","))) {
+                if ((mf == null) || (!("," + mf + ",").contains("," + friend + ","))) {
                     rslt = true;
-                    String rslt2 = mf != null? mf + "," + friends:friends;
+                    String rslt2 = mf != null? mf + "," + friend:friend;
                     CyranexUtil.saveAlarmData(act, "myfriends", rslt2);
                 }
             }

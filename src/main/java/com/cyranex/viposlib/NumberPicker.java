@@ -6,11 +6,11 @@ import android.widget.EditText;
 
 /**
  * The main wheel of picker11. Watches its own text field, so typing a full number selects it.
- * textStyle is the length of a full number, learned by NumberPickerTextWatcher.
+ * numberLength is the length of a full number, learned by NumberPickerTextWatcher.
  */
 public class NumberPicker extends android.widget.NumberPicker {
 
-	int textStyle;
+	int numberLength;
 	
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -36,8 +36,8 @@ class NumberPickerSubmitListener implements View.OnClickListener {
 			picker.setResult(android.app.Activity.RESULT_OK, data);
 			picker.finish();
 
-		} catch (Exception eIRG01) {
-		} catch (Throwable eIRG02) {
+		} catch (Exception e) {
+		} catch (Throwable e) {
 		}
 	}
 	

@@ -22,11 +22,11 @@ class NumberPickerTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
-            if (count > picker.textStyle) {
-                picker.textStyle = count;
+            if (count > picker.numberLength) {
+                picker.numberLength = count;
             }
             int val = Integer.parseInt(s.toString());
-            if (s.length() == picker.textStyle)
+            if (s.length() == picker.numberLength)
                 picker.setValue(val);
                 /* Update UI accordingly if the value is valid */
         } catch (Exception ex) {

@@ -22,7 +22,7 @@ class PickerCancelListener implements View.OnClickListener {
 			picker.setResult(android.app.Activity.RESULT_CANCELED, data);
 			picker.finish();
 
-		} catch (Exception eIRG01) {
+		} catch (Exception e) {
 		}
 	}
 	

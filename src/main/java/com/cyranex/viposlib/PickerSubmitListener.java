@@ -46,7 +46,7 @@ class PickerSubmitListener implements View.OnClickListener {
 			picker.setResult(android.app.Activity.RESULT_OK, data);
 			picker.finish();
 
-		} catch (Exception eIRG01) {
+		} catch (Exception e) {
 		}
 	}
 	

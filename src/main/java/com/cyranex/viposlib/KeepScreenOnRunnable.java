@@ -5,12 +5,12 @@ import android.app.Activity;
 /**
  * run only calls CyranexUtil.keepScreenOn for the activity captured here.
  */
-class MessageShowRunnable implements Runnable {
+class KeepScreenOnRunnable implements Runnable {
 
 	final CyranexLib lib;
 	final Activity activity;
 
-	MessageShowRunnable(CyranexLib l, Activity a) {
+	KeepScreenOnRunnable(CyranexLib l, Activity a) {
 		lib = l;
 		activity = a;
 	}

@@ -1,20 +1,20 @@
 package com.cyranex.viposlib;
 
-class LibMultiArgRunnable implements Runnable {
+class OpenWebRunnable implements Runnable {
 
     final CyranexLib lib;
-    final String cmd;
+    final String title;
     final String url;
     final String callbackId;
 
-    LibMultiArgRunnable(CyranexLib lib_, String cmd_, String url_, String callbackId_) {
+    OpenWebRunnable(CyranexLib lib_, String title_, String url_, String callbackId_) {
         lib = lib_;
-        cmd = cmd_;
+        title = title_;
         url = url_;
         callbackId = callbackId_;
     }
     @Override
     public void run() {
-        lib.runWithArgs(lib, cmd, url, callbackId);
+        lib.openWeb(lib, title, url, callbackId);
     }
 }

@@ -5,20 +5,20 @@ import org.apache.cordova.CallbackContext;
 /**
  * Defers lib.sendError with the captured callback and string. Exceptions reach the caller of run.
  */
-class CallbackRunnable implements Runnable {
+class SendErrorRunnable implements Runnable {
 
 	final CyranexLib lib;
-	final CallbackContext cctx;
-	final String result;
+	final CallbackContext callbackContext;
+	final String value;
 	
-	CallbackRunnable(CyranexLib l, CallbackContext ctx, String r) {
+	SendErrorRunnable(CyranexLib l, CallbackContext ctx, String v) {
 		lib = l;
-		cctx = ctx;
-		result = r;
+		callbackContext = ctx;
+		value = v;
 	}
 	
 	public void run() {
-		lib.sendError(cctx, result);
+		lib.sendError(callbackContext, value);
 	}
 	
 }
