@@ -7,17 +7,17 @@ import android.widget.EditText;
 class CancelDialogListener implements View.OnClickListener
 {
 	final ChatActivity activity;
-	final EditText nick;
+	final EditText input;
 	final Dialog dialog;
-    CancelDialogListener(ChatActivity activity, EditText nick, Dialog dialog){
+    CancelDialogListener(ChatActivity activity, EditText input, Dialog dialog){
 		this.activity = activity;
-		this.nick = nick;
+		this.input = input;
 		this.dialog = dialog;
 	}
 	@Override
 	public void onClick(View view) {
 		// Unlike the other listeners there is no try, so exceptions reach the caller.
-		ChatHelper.hideKeyboard(nick);
+		ChatHelper.hideKeyboard(input);
 		dialog.dismiss();
 	}
 }

@@ -66,7 +66,7 @@ public class ChatActivity extends Activity
 	/**
 	 * Remember the chosen photo
 	 */
-	protected void uploadPhoto(Uri uri)
+	protected void savePhotoUri(Uri uri)
 	{
 		try
 		{
@@ -79,7 +79,7 @@ public class ChatActivity extends Activity
 	
 	
 	/** Search for a term */
-	protected void searchUsers(String term)
+	protected void searchPosts(String term)
 	{
 		try
 		{
@@ -254,24 +254,24 @@ public class ChatActivity extends Activity
 	
 	/**
 	 * Post to the chat, either as a new topic or as a reply
-	 * @param uid Topic sent with the post
-	 * @param position Post text
+	 * @param topic Topic sent with the post
+	 * @param text Post text
 	 * @param topicInfo Topic being replied to, or null for a new topic
 	 */
-	protected void joinChat(String uid, String position, String[] topicInfo)
+	protected void sendPost(String topic, String text, String[] topicInfo)
 	{
-		if (position != null)
+		if (text != null)
 		{
 			try
 			{
-				position = position.trim();
+				text = text.trim();
 				
-				if (position.length() != 0)
+				if (text.length() != 0)
 				{
 					// Filter null
-					if (uid == null)
+					if (topic == null)
 					{
-						uid = "";
+						topic = "";
 					}
 					
 					// Get my nickname
@@ -280,12 +280,12 @@ public class ChatActivity extends Activity
 					// Ask for nickname
 					if (myNick == null)
 					{
-						showNickPopup(true, uid, position, null, topicInfo, 0);
+						showNickPopup(true, topic, text, null, topicInfo, 0);
 					}
 					else
 					{
 						String encNick = Uri.encode(myNick);
-						String encPosition = Uri.encode(position);
+						String encText = Uri.encode(text);
 						
 						// Check if they chose a photo
 						String photo = ChatHelper.getPref("photo");
@@ -293,7 +293,7 @@ public class ChatActivity extends Activity
 						String photoString = (photo == null) ? "" : "&pho=1";
 						
 						// Start building the complete url
-						String url = "&pos=" + encPosition + "&top=" + Uri.encode(uid) +
+						String url = "&pos=" + encText + "&top=" + Uri.encode(topic) +
 								"&nic=" + encNick + photoString;
 									
 						// Check for new topic
@@ -316,7 +316,7 @@ public class ChatActivity extends Activity
 						ChatHelper.fetchUrl(url);
 						
 						// Refresh the chat
-						UidInitTask r = new UidInitTask(this);
+						FetchNewDataTask r = new FetchNewDataTask(this);
 						Handler h = new Handler();
 						h.postDelayed(r, 2000L);						
 					}
@@ -357,7 +357,7 @@ public class ChatActivity extends Activity
 	
 	
 	/** Show popup to ask for a nickname before posting */
-	protected void showNickPopup(boolean isChat, String uid, String input, String curNick, String[] topicInfo, int source)
+	protected void showNickPopup(boolean isPost, String uidOrTopic, String nickOrText, String message, String[] topicInfo, int source)
 	{
 		try
 		{
@@ -383,7 +383,7 @@ public class ChatActivity extends Activity
 			
 			// Set the handlers
 			Button nickDone = (Button)nickLayout.findViewById(ChatHelper.getResourceId("id", "nicksubmit"));
-			nickDone.setOnClickListener(new NickSubmitListener(this, nickEdit, isChat, uid, input, topicInfo, curNick, source, nickPopup));
+			nickDone.setOnClickListener(new NickSubmitListener(this, nickEdit, isPost, uidOrTopic, nickOrText, topicInfo, message, source, nickPopup));
 			
 			// Play sound and show keyboard
 			ChatHelper.playClickSound();
@@ -435,7 +435,7 @@ public class ChatActivity extends Activity
 			
 			// Set the submit
 			Button submitButton = (Button)topicDialog.findViewById(ChatHelper.getResourceId("id", "topicsubmit"));
-			submitButton.setOnClickListener(new SearchClickListener(this, topicView, textView, topicDialog, curTopic));
+			submitButton.setOnClickListener(new TopicSubmitListener(this, topicView, textView, topicDialog, curTopic));
 			
 			// Play sound and show keyboard
 			ChatHelper.playClickSound();
@@ -520,11 +520,11 @@ public class ChatActivity extends Activity
 			
 			// Set the cancel
 			Button cancelButton = (Button)searchDialog.findViewById(ChatHelper.getResourceId("id", "searchcancel"));
-			cancelButton.setOnClickListener(new CancelDialogListener2(this, searchDialog, searchText));
+			cancelButton.setOnClickListener(new CloseDialogListener(this, searchDialog, searchText));
 			
 			// Set the submit
 			Button submitButton = (Button)searchDialog.findViewById(ChatHelper.getResourceId("id", "searchsubmit"));
-			submitButton.setOnClickListener(new SearchClickListener2(this, searchText, searchDialog));
+			submitButton.setOnClickListener(new SearchSubmitListener(this, searchText, searchDialog));
 			
 			// Play sound and show keyboard
 			ChatHelper.playClickSound();
@@ -715,8 +715,8 @@ public class ChatActivity extends Activity
 			EditText chatEntry = (EditText)findViewById(ChatHelper.getResourceId("id", "chatentry"));
 			EditText chatTopic = (EditText)findViewById(ChatHelper.getResourceId("id", "chattopic"));
 			
-			chatEntry.setOnTouchListener(new TouchSoundListener(this));
-			chatTopic.setOnTouchListener(new TouchRefreshListener(this));
+			chatEntry.setOnTouchListener(new TalkTouchListener(this));
+			chatTopic.setOnTouchListener(new TopicTouchListener(this));
 		}
 		catch (Exception ex) {}
 	}
@@ -819,11 +819,7 @@ public class ChatActivity extends Activity
 		try
 		{
 			// Read the intent extras
-			String intentParam = null;
-
-			// intentParam is always null at this point, so the extras are always read.
-			if (intentParam == null)
-				intentParam = readIntentExtras();
+			String intentParam = readIntentExtras();
 			
 			// Get the last message ID
 			String mid = getStoredMessageId();
@@ -876,9 +872,9 @@ public class ChatActivity extends Activity
 		
 		try
 		{
-			String uid = ChatHelper.getSessionId();
+			String sessionId = ChatHelper.getSessionId();
 			
-			if (uid == null || uid.length() == 0)
+			if (sessionId == null || sessionId.length() == 0)
 			{
 				// Side effect: a false result always shows the login error. Callers need not
 				// report it themselves.
@@ -920,9 +916,9 @@ public class ChatActivity extends Activity
 					// Show the photo
 					profilePicButton.setImageBitmap(bitmap);
 					// The URI is saved last, so it is kept only if the upload and display ran
-					// without throwing. joinChat and loadProfilePhoto read this "photo"
+					// without throwing. sendPost and loadProfilePhoto read this "photo"
 					// preference.
-					uploadPhoto(uri);
+					savePhotoUri(uri);
 				}
 			}
 			catch (Exception ex) {}
@@ -968,7 +964,7 @@ public class ChatActivity extends Activity
 			inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 			
 			// Get the default language
-			defaultLanguage = ChatHelper.getLanguage2();
+			defaultLanguage = ChatHelper.getLanguage();
 			
 			language = defaultLanguage;
 
@@ -1192,11 +1188,6 @@ public class ChatActivity extends Activity
 			int animationId = ChatHelper.getResourceId("style", "animationPopup");
 			languagePopup.setAnimationStyle(animationId);
 			languagePopup.showAtLocation(langLayout, Gravity.CENTER_VERTICAL, 0, 0);
-			
-			// Set the specs
-			int width = ChatHelper.getScreenWidth();
-			int height = ChatHelper.getScreenHeight();
-			float density = ChatHelper.getDensity();
 		}
 		catch (Exception ex) {}
 	}
@@ -1214,7 +1205,7 @@ public class ChatActivity extends Activity
 				messagesList.refresh(1);
 			
 			// Stop the chat refresh listener
-			chatList.stopRefresh();;
+			chatList.stopRefresh();
 		}
 		catch (Exception ex) {}
 	}

@@ -450,7 +450,7 @@ public final class ChatHelper
 				int osVersion = Build.VERSION.SDK_INT;
 				String devId = getDeviceId();
 				String locale = getLocaleName();
-				String lang = getLanguage2();
+				String lang = getLanguage();
 				cachedParams = "&mobid=" + Uri.encode(devId) + "&lang=" + Uri.encode(lang) + "&locale=" + Uri.encode(locale) + "&os=" + osVersion + "&ver=40&pid=" + 1;
 			}
 		}catch(Exception e){}
@@ -504,7 +504,7 @@ public final class ChatHelper
 			LadyChatApp.currentActivity.startActivity(Intent.createChooser(i, "Share"));
 		}catch(Exception e){}
 	}
-	protected static final String getLanguage2(){
+	protected static final String getLanguage(){
 		try {
 			String lang = Locale.getDefault().getLanguage();
 			// Java reports Indonesian with the legacy code "in", and the server is sent "id".
@@ -543,7 +543,7 @@ public final class ChatHelper
 			return null;
 		}
 	}
-	protected static boolean isScreenOn2(){
+	protected static boolean isScreenOn(){
 		try{
 			PowerManager powerManager = (PowerManager) LadyChatApp.currentActivity.getSystemService(Context.POWER_SERVICE);
 			return powerManager.isScreenOn();

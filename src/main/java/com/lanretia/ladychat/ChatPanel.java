@@ -155,7 +155,7 @@ public class ChatPanel extends PopupPanel {
 					bounceList.setSelection(0);
 					bounceList.reset();
 					if (mode == FETCH_OLDER)
-						adapter.requestMoreData();
+						adapter.refreshConversation();
 				}
 			}
 		} catch (Exception ex) {

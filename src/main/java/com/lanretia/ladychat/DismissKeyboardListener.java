@@ -10,17 +10,17 @@ import android.widget.EditText;
 class DismissKeyboardListener implements View.OnClickListener
 {
 	final ChatActivity activity;
-	final EditText nick;
+	final EditText input;
 	final Dialog dialog;
-    DismissKeyboardListener(ChatActivity activity, EditText nick, Dialog dialog){
+    DismissKeyboardListener(ChatActivity activity, EditText input, Dialog dialog){
 		this.activity = activity;
-		this.nick = nick;
+		this.input = input;
 		this.dialog = dialog;
 	}
 	@Override
 	public void onClick(View view) {
 		try{
-			ChatHelper.hideKeyboard(nick);
+			ChatHelper.hideKeyboard(input);
 			dialog.dismiss();
 		}catch(Exception e){}
 	}

@@ -50,9 +50,9 @@ public class MessageAdapter extends ChatPostAdapter {
         try {
             // Rows are matched on column 1. A null filter result is ignored by setMessages, so the
             // popup opens empty.
-            JSONArray rows = filterRowsByName(userId);
+            JSONArray rows = filterRowsByUser(userId);
             this.conversationPopup = new ConversationPopup(this.context, userName);
-            // The clicked row's user is kept so requestMoreData can rebuild the same user's thread.
+            // The clicked row's user is kept so refreshConversation can rebuild the same user's thread.
             this.currentUserId = userId;
             this.conversationPopup.setMessages(rows);
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class MessageAdapter extends ChatPostAdapter {
      * @param userId User to filter conversations by
      * @return JSONArray containing only rows matching userId, or null on error
      */
-    protected JSONArray filterRowsByName(String userId) {
+    protected JSONArray filterRowsByUser(String userId) {
         JSONArray filtered;
         try {
             filtered = new JSONArray();
@@ -123,11 +123,11 @@ public class MessageAdapter extends ChatPostAdapter {
     /**
      * Refreshes the open conversation with the messages of the current user.
      */
-    protected void requestMoreData() {
+    protected void refreshConversation() {
         try {
             // Before any conversation is opened, conversationPopup is null and the call ends in
             // the catch.
-            JSONArray filtered = filterRowsByName(this.currentUserId);
+            JSONArray filtered = filterRowsByUser(this.currentUserId);
             this.conversationPopup.setMessages(filtered);
         } catch (Exception e) {
         }

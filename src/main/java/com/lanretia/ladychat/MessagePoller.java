@@ -175,7 +175,7 @@ public class MessagePoller
     try {
       String lang = ((ChatActivity)this.context).language;
       // While the screen is off no request is sent, but the timer is still re-armed.
-      if (ChatHelper.isScreenOn2()) {
+      if (ChatHelper.isScreenOn()) {
         fetchNewData();
       }
       if (this.handler == null) {

@@ -8,23 +8,23 @@ class NickSubmitListener implements View.OnClickListener
 {
 	final ChatActivity activity;
 	final EditText nick;
-	final boolean joinGroup;
-	final String category;
-	final String subCategory;
-	final String[] options;
-	final String language;
-	final int gender;
+	final boolean isPost;
+	final String uidOrTopic;
+	final String nickOrText;
+	final String[] topicInfo;
+	final String message;
+	final int source;
 	final PopupWindow popupWindow;
-    NickSubmitListener(ChatActivity activity, EditText nick, boolean joinGroup,
-    		String category, String subCategory, String[] options, String language, int gender, PopupWindow popupWindow){
+    NickSubmitListener(ChatActivity activity, EditText nick, boolean isPost,
+    		String uidOrTopic, String nickOrText, String[] topicInfo, String message, int source, PopupWindow popupWindow){
 		this.activity = activity;
 		this.nick = nick;
-		this.joinGroup = joinGroup;
-		this.category = category;
-		this.subCategory = subCategory;
-		this.options = options;
-		this.language = language;
-		this.gender = gender;
+		this.isPost = isPost;
+		this.uidOrTopic = uidOrTopic;
+		this.nickOrText = nickOrText;
+		this.topicInfo = topicInfo;
+		this.message = message;
+		this.source = source;
 		this.popupWindow = popupWindow;
 	}
 	@Override
@@ -35,13 +35,13 @@ class NickSubmitListener implements View.OnClickListener
 			// Length counts spaces, since the nick is not trimmed. A shorter nick shows min_search
 			// and leaves the popup open.
 			if(nickname.length() >= 3){
-				// Saved before joining or sending, so both paths see the new nick.
+				// Saved before posting or sending, so both paths see the new nick.
 				ChatHelper.savePref("nick", nickname);
 				
-				if(joinGroup)
-					activity.joinChat(category, subCategory, options);
+				if(isPost)
+					activity.sendPost(uidOrTopic, nickOrText, topicInfo);
 				else
-					activity.sendMessage(category, subCategory, language, gender);
+					activity.sendMessage(uidOrTopic, nickOrText, message, source);
 				
 				ChatHelper.hideKeyboard(nick);
 				

@@ -4,24 +4,24 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Dismisses the popup, then opens the message dialog. text carries the recipient nickname and
- * messageType the source.
+ * Dismisses the popup, then opens the message dialog to the recipient. source tells where it was
+ * opened from.
  */
 class PopupSubmitListener implements View.OnClickListener
 {
 	final ChatPostAdapter owner;
 	final PopupWindow popup;
 	final String recipientId;
-	final String text;
-	final int messageType;
+	final String recipientNick;
+	final int source;
 	
 	PopupSubmitListener(ChatPostAdapter adapter, PopupWindow window, String uid, String nick, int source)
 	{
 		owner = adapter;
 		popup = window;
 		recipientId = uid;
-		text = nick;
-		messageType = source;
+		recipientNick = nick;
+		this.source = source;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class PopupSubmitListener implements View.OnClickListener
 		try
 		{
 			popup.dismiss();
-			owner.activity.showMessageDialog(recipientId, text, messageType);
+			owner.activity.showMessageDialog(recipientId, recipientNick, source);
 		}
 		catch (Exception ex) {}
 	}

@@ -8,20 +8,20 @@ import android.widget.EditText;
  * Listener that passes the entered text to the activity and closes the dialog
  */
 class PostSendListener implements View.OnClickListener {
-    final int type;
-    final String topic;
-    final String recipient;
+    final int source;
+    final String uid;
+    final String nick;
     final EditText input;
     final ChatActivity activity;
     final Dialog dialog;
 
-    PostSendListener( ChatActivity activity, EditText input, String topic, String recipient, int type, Dialog dialog )
+    PostSendListener( ChatActivity activity, EditText input, String uid, String nick, int source, Dialog dialog )
     {
         this.activity = activity;
         this.input    = input;
-        this.topic    = topic;
-        this.recipient= recipient;
-        this.type     = type;
+        this.uid      = uid;
+        this.nick     = nick;
+        this.source   = source;
         this.dialog   = dialog;
     }
 
@@ -31,7 +31,7 @@ class PostSendListener implements View.OnClickListener {
     {
         try {
             String message = input.getText().toString();
-            activity.sendMessage( topic, recipient, message, type );
+            activity.sendMessage( uid, nick, message, source );
             ChatHelper.hideKeyboard( input );
             dialog.dismiss();
         } catch (Exception ignored) { }

@@ -18,7 +18,7 @@ public class SearchPanel implements View.OnClickListener {
 
 	protected static boolean showingSearch = false;
 
-	protected static boolean searching = false;
+	protected static boolean demoMode = false;
 
 	protected final boolean enabled = true;
 
@@ -92,7 +92,7 @@ public class SearchPanel implements View.OnClickListener {
 		try {
 			this.query = query;
 			queryView.setOnClickListener(this);
-			if (searching)
+			if (demoMode)
 				loadSampleRows();
 			else {
 				String url = ChatHelper.serverUrl + "/ladychat/?ac=2&qy="

@@ -7,24 +7,24 @@ import android.widget.EditText;
 class SendMessageListener implements View.OnClickListener
 {
 	final ChatActivity activity;
-	final EditText nick;
+	final EditText input;
 	final Dialog dialog;
-    SendMessageListener(ChatActivity activity, EditText nick, Dialog dialog){
+    SendMessageListener(ChatActivity activity, EditText input, Dialog dialog){
 		this.activity = activity;
-		this.nick = nick;
+		this.input = input;
 		this.dialog = dialog;
 	}
 	@Override
 	public void onClick(View view) {
 		try{
-			String message = nick.getText().toString();
+			String message = input.getText().toString();
 			dialog.dismiss();
-			ChatHelper.hideKeyboard(nick);
+			ChatHelper.hideKeyboard(input);
 			
-			// An empty message closes the dialog without sending. The text goes to joinChat as the
+			// An empty message closes the dialog without sending. The text goes to sendPost as the
 			// second argument with a null topic.
 			if(message != null && message.length() > 0)
-				activity.joinChat(null, message, null);
+				activity.sendPost(null, message, null);
 		}catch(Exception e){}
 	}
 }

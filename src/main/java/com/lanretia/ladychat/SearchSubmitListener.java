@@ -7,12 +7,12 @@ import android.widget.EditText;
 /**
  * Listener for the search button; the search term needs at least three characters
  */
-class SearchClickListener2 implements View.OnClickListener {
+class SearchSubmitListener implements View.OnClickListener {
     final ChatActivity activity;
     final Dialog dialog;
     final EditText input;
 
-    SearchClickListener2( ChatActivity activity, EditText input, Dialog dialog )
+    SearchSubmitListener( ChatActivity activity, EditText input, Dialog dialog )
     {
         this.activity = activity;
         this.input    = input;
@@ -26,7 +26,7 @@ class SearchClickListener2 implements View.OnClickListener {
         try {
             String searchTerm = input.getText().toString();
             if (searchTerm.length() >= 3) {
-                activity.searchUsers( searchTerm  );
+                activity.searchPosts( searchTerm  );
                 dialog.dismiss();
                 ChatHelper.hideKeyboard( input );
             }

@@ -3,10 +3,10 @@ package com.lanretia.ladychat;
 /**
  * Exceptions from the call are swallowed.
  */
-class UidInitTask implements Runnable
+class FetchNewDataTask implements Runnable
 {
 	final ChatActivity activity;
-	UidInitTask(ChatActivity activity){
+	FetchNewDataTask(ChatActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -3,10 +3,10 @@ package com.lanretia.ladychat;
 import android.view.MotionEvent;
 import android.view.View;
 
-class TouchSoundListener implements View.OnTouchListener
+class TalkTouchListener implements View.OnTouchListener
 {
 	final ChatActivity activity;
-	TouchSoundListener(ChatActivity activity){
+	TalkTouchListener(ChatActivity activity){
 		this.activity = activity;
 	}
 	@Override

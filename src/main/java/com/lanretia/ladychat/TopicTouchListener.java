@@ -3,10 +3,10 @@ package com.lanretia.ladychat;
 import android.view.MotionEvent;
 import android.view.View;
 
-class TouchRefreshListener implements View.OnTouchListener
+class TopicTouchListener implements View.OnTouchListener
 {
 	final ChatActivity activity;
-	TouchRefreshListener(ChatActivity activity){
+	TopicTouchListener(ChatActivity activity){
 		this.activity = activity;
 	}
 	@Override
