@@ -66,7 +66,7 @@ class BounceScroller implements Runnable
 							// least MIN_VELOCITY.
 							listView.velocity = -listView.velocity * BounceListView.DAMPING;
 							
-							if (listView.bounceEnabled != true || Math.abs(listView.velocity) < BounceListView.MIN_VELOCITY)
+							if (!listView.bounceEnabled || Math.abs(listView.velocity) < BounceListView.MIN_VELOCITY)
 							{
 								// They disabled bounce, or velocity is not high enough
 								listView.scrolling = false;
@@ -135,7 +135,7 @@ class BounceScroller implements Runnable
 						{
 							listView.velocity = -listView.velocity * BounceListView.DAMPING;
 							
-							if (listView.bounceEnabled != true || Math.abs(listView.velocity) < BounceListView.MIN_VELOCITY)
+							if (!listView.bounceEnabled || Math.abs(listView.velocity) < BounceListView.MIN_VELOCITY)
 							{
 								listView.scrolling = false;
 								listView.decayPending = false;

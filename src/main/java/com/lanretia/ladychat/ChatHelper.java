@@ -60,8 +60,7 @@ public final class ChatHelper
 		try{
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degrees);
-			Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, w, h, matrix, true);
-			return bitmap;
+			return Bitmap.createBitmap(source, 0, 0, w, h, matrix, true);
 		}catch(Exception e){
 			return source;
 		}
@@ -100,8 +99,7 @@ public final class ChatHelper
 			ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();			
 			// Quality 100, and the whole JPEG is held in memory before the input stream wraps it.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapStream);
-			ByteArrayInputStream stream = (new ByteArrayInputStream(bitmapStream.toByteArray()));
-			return stream;
+			return new ByteArrayInputStream(bitmapStream.toByteArray());
 		}catch(Exception e){
 			return null;
 		}
@@ -237,13 +235,13 @@ public final class ChatHelper
 			savePref("pref_uid", uid);
 		}catch (Exception e) {}
 	}
-	protected static void uploadPhoto(String uid, Bitmap bitmap){
+	protected static void uploadPhoto(String url, Bitmap bitmap){
 		try{
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			ByteArrayInputStream stream = bitmapToJpegStream(bitmap);
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("photo", stream, "photo.jpg");
-			client.post(uid, params, new SilentUploadHandler());
+			client.post(url, params, new SilentUploadHandler());
 		}catch(Exception e){}
 	}
 	protected static final void savePref(String name, String value){
@@ -257,20 +255,18 @@ public final class ChatHelper
 	}
 	protected static final void showToast(String msg, boolean longDuration){
 		try{
-			String toastString = msg;
-			//Toast
-			int hideSeconds = longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-			Toast temp = Toast.makeText(LadyChatApp.currentActivity, toastString, hideSeconds);
-			temp.setGravity(Gravity.CENTER, 0, 0);
+			int duration = longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+			Toast toast = Toast.makeText(LadyChatApp.currentActivity, msg, duration);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			try
 			{
 				// A text toast has no view from Android 11 on
-				temp.getView().setPadding(10, 10, 10, 10);
+				toast.getView().setPadding(10, 10, 10, 10);
 				int id = getResourceId("color", "color_toast");
-				temp.getView().setBackgroundResource(id);
+				toast.getView().setBackgroundResource(id);
 			}
 			catch (Exception e) {}
-			temp.show();
+			toast.show();
 		}catch(Exception e){}
 	}
 	/**
@@ -408,8 +404,7 @@ public final class ChatHelper
 	}
 	protected static final boolean fileExists(String filepath){
 		try{
-			java.io.File file = new java.io.File(filepath);
-			return file.exists();
+			return new java.io.File(filepath).exists();
 		}catch (Exception e) {
 			return false;
 		}
@@ -484,8 +479,8 @@ public final class ChatHelper
 	}
 	protected static void fetchUrl(String url){
 		try{
-			com.loopj.android.http.AsyncHttpClient requestHandler = new com.loopj.android.http.AsyncHttpClient();
-			requestHandler.get(url, new SilentRequestHandler());
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+			client.get(url, new SilentRequestHandler());
 		}catch(Exception e){}
 	}
 	protected static final String getUidParam(){

@@ -181,7 +181,7 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
     }
 
 
-    protected void showUserPopup( String picId, String name, int online ) {
+    protected void showUserPopup( String picId, String name, int source ) {
         try {
             int resid = ChatHelper.getResourceId( "layout", "userpopup" );
             View userPopup = inflater.inflate( resid, null );
@@ -212,7 +212,7 @@ public class ChatPostAdapter extends ArrayAdapter implements View.OnClickListene
             button.setOnClickListener( new DismissPopupListener(this, pw) );
 
             button = (Button)userPopup.findViewById( ChatHelper.getResourceId("id", "buttonsend") );
-            button.setOnClickListener( new PopupSubmitListener(this, pw, picId, name, online) );
+            button.setOnClickListener( new PopupSubmitListener(this, pw, picId, name, source) );
 
             ChatHelper.playClickSound();
             String params  = ChatHelper.getSessionParam();

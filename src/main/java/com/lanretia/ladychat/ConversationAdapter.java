@@ -21,7 +21,7 @@ public class ConversationAdapter extends ChatPostAdapter
       super(context);
       try { this.chatActivity = ((ChatActivity)context);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
 
     @Override
@@ -32,50 +32,50 @@ public class ConversationAdapter extends ChatPostAdapter
         {
           TextView time = (TextView)rowView.findViewById(ChatHelper.getResourceId("id", "time"));
           // Column 3 selects the side, column 4 holds the HTML text and column 5 the timestamp.
-          String cT = post.getString(3);
+          String side = post.getString(3);
           TextView sender = (TextView)rowView.findViewById(ChatHelper.getResourceId("id", "sender"));
           TextView receiver = (TextView)rowView.findViewById(ChatHelper.getResourceId("id", "receiver"));
-          String t1 = ChatHelper.getRelativeTime(post.getString(5).toString());
-          String data = post.getString(4).toString();
+          String t1 = ChatHelper.getRelativeTime(post.getString(5));
+          String data = post.getString(4);
           post.getString(2);
 
           time.setText(t1);
           // "0" marks a message sent by this user
-          if ("0".equals(cT)) {
-            // 8 is View.GONE, so the hidden side takes no layout space.
-            receiver.setVisibility(8);
+          if ("0".equals(side)) {
+            // The hidden side takes no layout space.
+            receiver.setVisibility(View.GONE);
             sender.setText(Html.fromHtml(data));
             sender.setTag(Integer.valueOf(cid));
             sender.setOnClickListener(this);
           } else {
-            sender.setVisibility(8);
+            sender.setVisibility(View.GONE);
             receiver.setText(Html.fromHtml(data));
             receiver.setTag(Integer.valueOf(cid));
             receiver.setOnClickListener(this);
           }
         }
-      } catch (Exception localException) {} }
+      } catch (Exception e) {} }
 
     protected void openChat(int index) { try { JSONArray post = (JSONArray)this.posts.get(index);
-        String idw = post.getString(1).toString();
-        String nickw = post.getString(2).toString();
-        this.chatActivity.showMessageDialog(idw, nickw, 2);
+        String uid = post.getString(1);
+        String nick = post.getString(2);
+        this.chatActivity.showMessageDialog(uid, nick, 2);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
 
     @Override
     public int getCount()
     {
-      int blc = 0;
+      int count = 0;
       try {
         if (this.posts != null) {
-          blc = this.posts.size();
+          count = this.posts.size();
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
 
-      return blc;
+      return count;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ConversationAdapter extends ChatPostAdapter
           this.postViews[index] = rowView;
         }
       }
-      catch (Exception localException) {
+      catch (Exception e) {
         // On any failure the recycled view is returned, which may be null.
         rowView = convertView;
       }
@@ -115,12 +115,12 @@ public class ConversationAdapter extends ChatPostAdapter
         // is ignored.
         int index = Integer.parseInt(view.getTag().toString());
         int id = view.getId();
-        int uid = ChatHelper.getResourceId("id", "sender");
-        int gid = ChatHelper.getResourceId("id", "receiver");
-        if ((id == uid) || (id == gid)) {
+        int senderId = ChatHelper.getResourceId("id", "sender");
+        int receiverId = ChatHelper.getResourceId("id", "receiver");
+        if ((id == senderId) || (id == receiverId)) {
           openChat(index);
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }

@@ -2,6 +2,7 @@ package com.lanretia.ladychat;
 
 import android.content.Context;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -19,18 +20,15 @@ import org.json.JSONArray;
  */
 public class ConversationPopup {
 
-    // ===== Configuration flags =====
     protected final boolean isVisible = true;
     protected final boolean isScrollable = true;
     protected final boolean isFocusable = true;
 
-    // ===== Context and UI =====
     protected Context context = null;
     protected BounceListView listView = null;
     protected ListView fallbackListView = null;
     protected ConversationAdapter adapter = null;
 
-    // ===== Initialization =====
     /**
      * Creates a conversation popup for viewing private messages with another user.
      * Inflates popup layout, sets up conversation list, displays popup window.
@@ -63,7 +61,6 @@ public class ConversationPopup {
         }
     }
 
-    // ===== Adapter Setup =====
     /**
      * Sets up conversation adapter and configures BounceListView.
      * Enables bounce behavior.
@@ -79,7 +76,6 @@ public class ConversationPopup {
         }
     }
 
-    // ===== Popup Display =====
     /**
      * Creates and displays the conversation popup window.
      * Covers entire device screen with transparent background.
@@ -96,8 +92,8 @@ public class ConversationPopup {
             int animationId = ChatHelper.getResourceId("style", "animationPopup");
             popupWindow.setAnimationStyle(animationId);
             ChatHelper.setTransparentBackground(popupWindow);
-            // Gravity 0 with offsets 0,0 places the window at the top-left corner.
-            popupWindow.showAtLocation(contentView, 0, 0, 0);
+            // No gravity with offsets 0,0 places the window at the top-left corner.
+            popupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
             ChatHelper.playClickSound();
             int closeButtonId = ChatHelper.getResourceId("id", "buttondone");
             ImageButton closeButton = (ImageButton) contentView.findViewById(closeButtonId);
@@ -108,7 +104,6 @@ public class ConversationPopup {
         }
     }
 
-    // ===== Data Loading =====
     /**
      * Populates conversation with message data.
      * If adapter not initialized, creates it.

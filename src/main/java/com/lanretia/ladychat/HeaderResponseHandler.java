@@ -10,14 +10,12 @@ import org.json.JSONArray;
  */
  class HeaderResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
-    // ===== Instance Fields =====
     final TextView titleView;
     final TextView subtitleView;
     final TextView statusView;
     final TextView footerView;
     final ChatPostAdapter adapter;
 
-    // ===== Constructor =====
     HeaderResponseHandler(ChatPostAdapter adapter, TextView title, TextView subtitle, TextView description, TextView lastUpdate) {
         this.adapter = adapter;
         titleView = title;
@@ -25,10 +23,6 @@ import org.json.JSONArray;
         statusView = description;
         footerView = lastUpdate;
     }
-
-    // ═══════════════════════════════════════════════════════════════════════
-    // ═══ HTTP Request Handlers ═════════════════════════════════════════════
-    // ═══════════════════════════════════════════════════════════════════════
 
     /**
      * Handle header JSON response.
@@ -59,9 +53,6 @@ import org.json.JSONArray;
                 }
                 if (subtitleView != null && subtitle != null && subtitle.length() > 0) {
                     subtitleView.setText(Html.fromHtml(subtitle));
-                }
-                if (statusView != null && description != null && description.length() > 0) {
-                    statusView.setText(description);
                 }
                 if (statusView != null && description != null && description.length() > 0) {
                     statusView.setText(description);

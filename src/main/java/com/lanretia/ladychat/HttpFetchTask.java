@@ -35,9 +35,7 @@ class HttpFetchTask extends AsyncTask {
             connection.getResponseCode();
             connection.getContentLength();
             inputStream = connection.getInputStream();
-            long start = System.currentTimeMillis();
             result = readStream(inputStream);
-            long elapsed = System.currentTimeMillis() - start;
         } catch (Exception e) {
         }
         // Any failure leaves result null, which DataLoader reports as no connection.

@@ -11,21 +11,15 @@ import org.apache.http.Header;
  */
  class ImageResponseHandler extends com.loopj.android.http.BinaryHttpResponseHandler {
 
-    // ===== Instance Fields =====
     final ImageView imageView;  // target view for displaying loaded image
     final ChatPostAdapter owner;
 
-    // ===== Constructor =====
     ImageResponseHandler(ChatPostAdapter adapter, String[] contentTypes, ImageView view) {
         // The accepted content types go to the superclass unchanged.
         super(contentTypes);
         owner = adapter;
         imageView = view;
     }
-
-    // ═══════════════════════════════════════════════════════════════════════
-    // ═══ HTTP Response Handlers ════════════════════════════════════════════
-    // ═══════════════════════════════════════════════════════════════════════
 
     /**
      * Handle HTTP request failure.

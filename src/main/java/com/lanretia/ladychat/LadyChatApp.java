@@ -8,7 +8,6 @@ import android.app.Application;
  */
 public final class LadyChatApp extends Application {
 
-    // ===== Global Flags =====
     protected static boolean loggingEnabled = false;
     protected static boolean forceEnglish = false;
     protected static boolean showNotifications = true;

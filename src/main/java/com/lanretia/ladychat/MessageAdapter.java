@@ -16,13 +16,11 @@ import org.json.JSONArray;
  */
 public class MessageAdapter extends ChatPostAdapter {
 
-    // ===== Configuration =====
     protected final boolean showTimestamps = true;
     protected ConversationPopup conversationPopup = null;
     protected String currentUserId = null;
     protected Context context;
 
-    // ===== Initialization =====
     /**
      * Creates a message adapter.
      * @param context Application context
@@ -38,7 +36,6 @@ public class MessageAdapter extends ChatPostAdapter {
         }
     }
 
-    // ===== Conversation Display =====
     /**
      * Filters and displays conversation messages from a specific user.
      * Called when user clicks on a message to view conversation thread.
@@ -59,7 +56,6 @@ public class MessageAdapter extends ChatPostAdapter {
         }
     }
 
-    // ===== View Management =====
     /**
      * Binds post data to message row view.
      * Sets sender name, timestamp and message, attaches click listeners.
@@ -79,9 +75,9 @@ public class MessageAdapter extends ChatPostAdapter {
                 TextView nameView = (TextView) rowView.findViewById(nameViewId);
                 TextView timeView = (TextView) rowView.findViewById(timeViewId);
                 TextView messageView = (TextView) rowView.findViewById(messageViewId);
-                String name = post.getString(2).toString();
-                String time = ChatHelper.getRelativeTime(post.getString(5).toString());
-                String message = post.getString(4).toString();
+                String name = post.getString(2);
+                String time = ChatHelper.getRelativeTime(post.getString(5));
+                String message = post.getString(4);
                 nameView.setText(Html.fromHtml(name));
                 timeView.setText(time);
                 messageView.setText(Html.fromHtml(message));
@@ -108,7 +104,7 @@ public class MessageAdapter extends ChatPostAdapter {
             // Posts keep the adapter's order. A null userId throws, and the method returns null.
             for (int i = 0; i < this.posts.size(); i++) {
                 JSONArray post = (JSONArray) this.posts.get(i);
-                String postUserId = post.getString(1).toString();
+                String postUserId = post.getString(1);
                 post.getString(2);
                 if (userId.equals(postUserId)) {
                     filtered.put(post);
@@ -180,11 +176,11 @@ public class MessageAdapter extends ChatPostAdapter {
             // An untagged view throws here and the click is ignored.
             int index = Integer.parseInt(view.getTag().toString());
             int id = view.getId();
-            int userIdViewId = ChatHelper.getResourceId("id", "name");
+            int nameViewId = ChatHelper.getResourceId("id", "name");
             int messageId = ChatHelper.getResourceId("id", "message");
             // Clicking the name opens the user popup. Clicking the message opens the thread for
             // that row's user.
-            if (id == userIdViewId) {
+            if (id == nameViewId) {
                 String userId = getPostField(index, 1);
                 String userName = getPostField(index, 2);
                 showUserPopup(userId, userName, 1);

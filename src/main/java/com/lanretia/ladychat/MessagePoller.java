@@ -68,7 +68,7 @@ public class MessagePoller
       registerReceivers();
       start();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void fetchNewData()
@@ -119,7 +119,7 @@ public class MessagePoller
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void setupAdapter(Context context) {
@@ -128,7 +128,7 @@ public class MessagePoller
       this.bounceList.reset();
       this.bounceList.setBounce(true);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void scheduleDelayedFetch(DataLoader loader, String url) {
@@ -168,7 +168,7 @@ public class MessagePoller
         this.firstLoad = false;
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void scheduleNextRefresh() {
@@ -186,7 +186,7 @@ public class MessagePoller
       int refreshInterval = isLatinLanguage ? 20000 : 40000;
       this.handler.postDelayed(this.refreshTask, refreshInterval);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void start() {
@@ -204,7 +204,7 @@ public class MessagePoller
       this.handler.removeCallbacks(this.refreshTask);
       this.refreshScheduled = false;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void requestOldData() {
@@ -236,7 +236,7 @@ public class MessagePoller
         this.oldDataLoader.fetch(url);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void pause() {
@@ -244,7 +244,7 @@ public class MessagePoller
       stopRefresh();
       unregisterReceivers();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void resume() {
@@ -255,16 +255,16 @@ public class MessagePoller
       registerReceivers();
       start();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   protected void addPlaceholderRows()
   {
     // The counter advances by two per call, so batches get distinct values: row0 and row1, then
     // row2 and row3.
-    String smile1 = "row" + this.rowCounter;this.rowCounter += 1;
-    String smile2 = "row" + this.rowCounter;this.rowCounter += 1;
-    String jsonData = "[[row1,f2,f3,f4," + smile1 + "],[row2,f2,f3,f4," + smile2 + "]]";
+    String text1 = "row" + this.rowCounter;this.rowCounter += 1;
+    String text2 = "row" + this.rowCounter;this.rowCounter += 1;
+    String jsonData = "[[row1,f2,f3,f4," + text1 + "],[row2,f2,f3,f4," + text2 + "]]";
     handleData(jsonData, true);
   }
 
@@ -281,6 +281,6 @@ public class MessagePoller
       android.support.v4.content.LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.oldDataReceiver);
       android.support.v4.content.LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.moreDataReceiver);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

@@ -5,23 +5,17 @@ package com.lanretia.ladychat;
  */
  class RequestTask implements Runnable {
 
-    // ===== Instance Fields =====
     final String url;                   // target URL
     final com.loopj.android.http.AsyncHttpClient client;          // HTTP client for making request
     final ChatPostAdapter owner;
     final com.loopj.android.http.BinaryHttpResponseHandler handler;          // response handler for processing data
 
-    // ===== Constructor =====
     RequestTask(ChatPostAdapter adapter, com.loopj.android.http.AsyncHttpClient httpClient, String requestUrl, com.loopj.android.http.BinaryHttpResponseHandler responseHandler) {
         owner = adapter;
         client = httpClient;
         url = requestUrl;
         handler = responseHandler;
     }
-
-    // ═══════════════════════════════════════════════════════════════════════
-    // ═══ Runnable Implementation ═══════════════════════════════════════════
-    // ═══════════════════════════════════════════════════════════════════════
 
     /**
      * Execute request with provided client and response handler.
