@@ -120,7 +120,7 @@ public final class CyranexUtil {
     protected static String getContactAddress(Intent data, Activity act) {
         Cursor cursor = null;
         try {
-            String rnpId = null;
+            String address = null;
             Uri contactData = data.getData();
             cursor = act.getContentResolver().query(contactData, null, null, null, null);
 
@@ -130,12 +130,12 @@ public final class CyranexUtil {
                 String cntNm = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                 if (hasPhone.equalsIgnoreCase("1")) {
-                    rnpId = getContactPhone(act, id);
+                    address = getContactPhone(act, id);
                 } else {
-                    rnpId = getContactEmail(act, id);
+                    address = getContactEmail(act, id);
                 }
             }
-            return rnpId;
+            return address;
         } catch (Exception ex) {
             return null;
         } finally {
