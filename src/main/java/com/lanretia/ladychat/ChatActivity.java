@@ -733,13 +733,13 @@ public class ChatActivity extends Activity
 		try
 		{
 			// Pick the exit transition
-			if (LadyChatApp.showNotifications)
+			if (LadyChatApp.zoomTransition)
 			{
 				ChatHelper.overrideZoomOutTransition(this);	
 			}
 			else
 			{
-				ChatHelper.overrideSlideBackTransition(this, LadyChatApp.nickEnabled);
+				ChatHelper.overrideSlideBackTransition(this, LadyChatApp.slideFromLeft);
 			}
 			
 			// Revert back to the default language
@@ -950,12 +950,12 @@ public class ChatActivity extends Activity
 			ChatHelper.setFullscreen(this);
 			
 			// Pick the entry transition
-			if (LadyChatApp.showNotifications)
+			if (LadyChatApp.zoomTransition)
 			{
 				ChatHelper.overrideZoomInTransition(this);
 			}
 			else
-				ChatHelper.overrideSlideTransition(this, LadyChatApp.nickEnabled);
+				ChatHelper.overrideSlideTransition(this, LadyChatApp.slideFromLeft);
 		
 			// Set the layout		
 			setContentView(layoutId);

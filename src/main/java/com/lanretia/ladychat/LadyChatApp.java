@@ -10,8 +10,8 @@ public final class LadyChatApp extends Application {
 
     protected static boolean loggingEnabled = false;
     protected static boolean forceEnglish = false;
-    protected static boolean showNotifications = true;
-    protected static boolean nickEnabled = true;
+    protected static boolean zoomTransition = true;
+    protected static boolean slideFromLeft = true;
     /**
      * DataLoader sends its broadcasts through this activity, so it must be set when a download
      * finishes.
