@@ -572,13 +572,6 @@ public final class ChatHelper
 			return 0;
 		}
 	}
-	protected static float getDensity(){
-		try{
-			return getDisplayMetrics().density;
-		}catch(Exception e){
-			return 0;
-		}
-	}
 	protected static void playClickSound(){
 		try{
 			if(soundEnabled){
